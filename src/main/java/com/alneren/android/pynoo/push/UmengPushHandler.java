@@ -1,0 +1,4 @@
+package com.alneren.android.pynoo.push;
+
+public class UmengPushHandler{
+}

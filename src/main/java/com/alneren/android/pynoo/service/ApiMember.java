@@ -1,0 +1,4 @@
+package com.alneren.android.pynoo.service;
+
+public class ApiMember {
+}
