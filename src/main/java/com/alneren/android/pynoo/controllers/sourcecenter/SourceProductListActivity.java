@@ -1170,7 +1170,7 @@ public class SourceProductListActivity extends YCBaseFragmentActivity {
                     // 零售价格
                     String price = product.getPrice();
                     //批发起订量
-                    final String minCount = product.getWholesale_min_count();
+                    final String minCount = String.valueOf(product.getWholesale_min_count());
 
                     // Set the view state
                     if (product.is_import() == true) {

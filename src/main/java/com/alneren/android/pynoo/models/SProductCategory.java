@@ -1,0 +1,34 @@
+package com.alneren.android.pynoo.models;
+
+/**
+ * A source-centre product category: id, name and picture.
+ */
+public class SProductCategory {
+    private String category_id = "";//分类ID
+    private String category_name = "";//分类名称
+    private String pic = "";//分类图片
+
+    public String getCategory_id() {
+        return category_id;
+    }
+
+    public void setCategory_id(String category_id) {
+        this.category_id = category_id;
+    }
+
+    public String getCategory_name() {
+        return category_name;
+    }
+
+    public void setCategory_name(String category_name) {
+        this.category_name = category_name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+}

@@ -1,0 +1,76 @@
+package com.alneren.android.pynoo;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import backend.StubServer;
+
+import org.junit.Assert;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs a test against the backend stand-in on the port that Constants.URL names, with data that the test writes. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    protected StubServer server;
+    protected File data;
+
+    @Before
+    public void startServer() throws Exception {
+        data = tmp.newFolder("data");
+        server = StubServer.start(data, StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Makes the stand-in answer the API path with {"state":1,"data":json}. */
+    protected void reply(String path, String json) throws Exception {
+        write(path, "{\"state\":1,\"data\":" + json + "}");
+    }
+
+    /** Makes the stand-in answer the API path with the failure envelope and this message. */
+    protected void replyFailure(String path, String detail) throws Exception {
+        write(path, "{\"state\":0,\"code\":1,\"detail\":\"" + detail + "\"}");
+    }
+
+    private void write(String path, String body) throws Exception {
+        File f = new File(data, path + ".json");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on other threads), failing after 10 s. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        Assert.fail("condition not met in time");
+    }
+
+    /** Idles the main looper for a while, so that every reply to what was asked has been handled. */
+    protected void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
