@@ -19,9 +19,18 @@ import backend.StubServer;
 import org.junit.Assert;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs a test against the backend stand-in on the port that Constants.URL names, with data that the test writes. */
+/** Runs a test against the backend stand-in, to which Constants.URL points, with data that the test writes. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
+    /** The stand-in's port: the setting "pynoo.port" (8089 by default); the app is pointed at it. */
+    protected static final int PORT = Integer.getInteger("pynoo.port", StubServer.DEFAULT_PORT);
+
+    static {
+        if (System.getProperty("pynoo.server") == null) {
+            System.setProperty("pynoo.server", "http://127.0.0.1:" + PORT);
+        }
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     protected StubServer server;
@@ -30,7 +39,7 @@ public abstract class BackendTest {
     @Before
     public void startServer() throws Exception {
         data = tmp.newFolder("data");
-        server = StubServer.start(data, StubServer.DEFAULT_PORT);
+        server = StubServer.start(data, PORT);
     }
 
     @After

@@ -110,7 +110,7 @@ public abstract class ICRecyclerAdapter<VH extends RecyclerView.ViewHolder> exte
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if(holder instanceof FooterViewHolder){
+        if(holder instanceof ICRecyclerAdapter.FooterViewHolder){
 
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
 
