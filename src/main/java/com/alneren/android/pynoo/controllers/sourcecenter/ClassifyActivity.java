@@ -25,7 +25,7 @@ public class ClassifyActivity extends YCBaseFragmentActivity {
 
 		// Add the fragment only on first creation, so a restored instance is not duplicated.
 		if (savedInstanceState == null) {
-			NewClassifyFragment fragment = new NewClassifyFragment();
+			ClassifyFragment fragment = new ClassifyFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.frame_classify_layout, fragment).commit();
 
 		}
