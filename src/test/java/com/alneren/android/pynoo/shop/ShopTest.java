@@ -20,9 +20,13 @@ import com.alneren.android.pynoo.controllers.workbench.shopManager.QRCodeActivit
 import com.alneren.android.pynoo.controllers.workbench.shopManager.ShopManageActivity;
 import com.alneren.android.pynoo.models.Shop;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -155,17 +159,20 @@ public class ShopTest extends BackendTest {
         waitUntil(asked("getProductsList"));
         settle();
         android.support.v7.widget.RecyclerView rv = ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) a.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-        rv.measure(0, 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
         View row = rv.getLayoutManager().findViewByPosition(0);
         assertNotNull(row);
         assertEquals("茶杯", ((TextView) row.findViewById(R.id.tvProductNameForWorkBenchTipOnSaleListProductListItemVW)).getText().toString());
         // long press enters batch mode, tap selects, "下架" takes it off the shelf
         row.performLongClick();
-        row.performClick();
+        settle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        rv.getLayoutManager().findViewByPosition(0).performClick();
         a.findViewById(R.id.tvBatchDownGoods).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(asked("doDownProducts"));
         assertTrue(requested("\"product_id\":\"7\""));
     }
@@ -272,7 +279,7 @@ public class ShopTest extends BackendTest {
         a.findViewById(R.id.tvMoveForClassifyInfoModify).performClick();
         waitUntil(asked("categoryListGet"));
         settle();
-        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, d.getListView().getAdapter().getCount());
         assertEquals("茶具", d.getListView().getAdapter().getItem(0).toString());
         shadowOf(d.getListView()).performItemClick(0);

@@ -161,11 +161,8 @@ public class EditProductActivity extends YCBaseFragmentActivity {
             imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBackgroundResource(R.drawable.bg_picture_placeholder);
-            if (picture instanceof File) {
-                imageView.setImageURI(Uri.fromFile((File) picture));
-            } else {
-                ImageLoader.getInstance().displayImage(picture.toString(), imageView);
-            }
+            String uri = picture instanceof File ? Uri.fromFile((File) picture).toString() : picture.toString();
+            ImageLoader.getInstance().displayImage(uri, imageView);
             // 长按去掉这张图片
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
