@@ -83,13 +83,13 @@ public class ManageAddressTest extends BackendTest {
 
         row(activity, 0).findViewById(R.id.cbDefaultAddress).performClick();
         waitUntil(() -> server.requests().stream().filter(r -> r.contains("getMemberAddressList")).count() == 2);
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/ApiUserCenter/setDefaultAddress") && r.contains("addr_id=1")));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/ApiUserCenter/setDefaultAddress") && r.contains("\"addr_id\":\"1\"")));
 
         row(activity, 1).findViewById(R.id.tvDeleteAddress).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((MaterialDialog) dialog).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/ApiUserCenter/deleteMemberAddress") && r.contains("addr_id=2")));
+        waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/ApiUserCenter/deleteMemberAddress") && r.contains("\"addr_id\":\"2\"")));
     }
 
     @Test
