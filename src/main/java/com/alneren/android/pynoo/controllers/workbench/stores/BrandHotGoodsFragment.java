@@ -362,7 +362,7 @@ public class BrandHotGoodsFragment extends YCBaseFragment implements PlatformAct
                     // 展示分享弹框
                     selectedGoodsPosition = position;
                     SharePopupWindow sharePopupWindow = new SharePopupWindow(mContext, getString(R.string.share_product_window_title), getResources().getIntArray(R.array.chain_store_share_items), null, BrandHotGoodsFragment.this);
-                    sharePopupWindow.show(getView());
+                    sharePopupWindow.show(BrandHotGoodsFragment.this.getView());
                 }
             });
 
