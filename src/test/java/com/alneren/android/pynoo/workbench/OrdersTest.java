@@ -65,4 +65,126 @@ public class OrdersTest extends BackendTest {
         waitUntil(() -> refundList.mRecyclerView.getAdapter() != null && refundList.mRecyclerView.getAdapter().getItemCount() > 0);
         assertEquals("申请中", ((TextView) row(refundList, 0).findViewById(R.id.tvRefundStatusForRefundListItem)).getText().toString());
     }
+
+    private String lastRequest(String path) {
+        String found = null;
+        for (String r : server.requests()) if (r.contains(path)) found = r;
+        return found;
+    }
+
+    private RefundListFragment openRefunds(String status) throws Exception {
+        reply("ApiOrder/getOrderListByType", "[]");
+        reply("ApiShopRefund/getRefundList", "[" + String.format(REFUND, status) + "]");
+        OrderListMainActivity activity = (OrderListMainActivity) H8Routes.open("pynoo://orders");
+        activity.findViewById(R.id.tvScreen).performClick();
+        Object tabs = activity.getSupportFragmentManager().findFragmentById(R.id.fgmSort);
+        java.lang.reflect.Field serviceTab = tabs.getClass().getDeclaredField("serviceTab");
+        serviceTab.setAccessible(true);
+        ((View) serviceTab.get(tabs)).performClick();
+        settle();
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RefundListFragment) return (RefundListFragment) f;
+        }
+        throw new AssertionError("no refund list");
+    }
+
+    @Test
+    public void refundAgreeRefuseWithReasonAndReceivedFollowTheStatus() throws Exception {
+        RefundListFragment refunds = openRefunds("ready");
+        UltimateRecyclerView list = (UltimateRecyclerView) refunds.getView().findViewById(R.id.ultimate_recycler_view);
+        View item = row(list, 0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.btAgreeForRefundListItem).getVisibility());
+        assertEquals(View.GONE, item.findViewById(R.id.btReceivedForRefundListItem).getVisibility());
+
+        reply("ApiShopRefund/userAgreeRefund", "null");
+        item.findViewById(R.id.btAgreeForRefundListItem).performClick();
+        H8Views.confirmLatestDialog();
+        waitUntil(() -> lastRequest("userAgreeRefund") != null);
+        assertTrue(lastRequest("userAgreeRefund").contains("\"refund_id\":\"R7\""));
+
+        reply("ApiShopRefund/userCancelRefund", "null");
+        item.findViewById(R.id.btCancelForRefundListItem).performClick();
+        MaterialDialog reason = (MaterialDialog) ShadowDialog.getLatestDialog();
+        reason.getInputEditText().setText("已发货不退");
+        reason.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        waitUntil(() -> lastRequest("userCancelRefund") != null);
+        assertTrue(lastRequest("userCancelRefund").contains("\"cancel_info\":\"已发货不退\""));
+
+        // Goods sent back by the buyer can only be marked received.
+        reply("ApiShopRefund/getRefundList", "[" + String.format(REFUND, "sent") + "]");
+        refunds.onHiddenChanged(false);
+        settle();
+        item = row(list, 0);
+        assertEquals(View.GONE, item.findViewById(R.id.btAgreeForRefundListItem).getVisibility());
+        reply("ApiShopRefund/userReceived", "null");
+        item.findViewById(R.id.btReceivedForRefundListItem).performClick();
+        H8Views.confirmLatestDialog();
+        waitUntil(() -> lastRequest("userReceived") != null);
+
+        // A row opens the refund's detail.
+        item.performClick();
+        Intent next = Shadows.shadowOf(refunds.getActivity()).getNextStartedActivity();
+        assertEquals("R7", next.getStringExtra("refund_id"));
+    }
+
+    @Test
+    public void shipByExpressNeedsNumberAndCompanyThenAnswers1042() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendActivity.class);
+        intent.putExtra("id", "A100");
+        intent.putExtra("noexpress", "0");
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        Shadows.shadowOf(send).clickMenuItem(R.id.tvCommitForSendDetail);
+        settle();
+        assertEquals(null, lastRequest("doShipping"));
+
+        ((EditText) send.findViewById(R.id.etCodeForSent)).setText("SF123");
+        ((EditText) send.findViewById(R.id.etOtherCourierCompanyForSalesOrderSend)).setText("顺丰");
+        reply("ApiOrder/doShipping", "null");
+        Shadows.shadowOf(send).clickMenuItem(R.id.tvCommitForSendDetail);
+        waitUntil(send::isFinishing);
+        assertEquals(1042, Shadows.shadowOf(send).getResultCode());
+        assertTrue(lastRequest("doShipping").contains("顺丰"));
+        assertTrue(lastRequest("doShipping").contains("SF123"));
+    }
+
+    @Test
+    public void shipWithoutLogisticsWhenTheOrderHasNoExpress() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendActivity.class);
+        intent.putExtra("id", "A100");
+        intent.putExtra("noexpress", "1");
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        assertEquals(View.GONE, send.findViewById(R.id.radioButtonExpress).getVisibility());
+        reply("ApiOrder/doShipping", "null");
+        Shadows.shadowOf(send).clickMenuItem(R.id.tvCommitForSendDetail);
+        waitUntil(send::isFinishing);
+        assertEquals(1042, Shadows.shadowOf(send).getResultCode());
+    }
+
+    @Test
+    public void orderDetailShowsBuyerAndOpensNoteAndTrackingLog() throws Exception {
+        reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"ship_name\":\"李四\",\"ship_mobile\":\"13800000000\","
+                + "\"ship_area\":\"上海\",\"ship_addr\":\"人民路1号\",\"pay_type\":\"1\",\"createtime\":\"1500000000\","
+                + "\"shipping_id\":\"2\",\"shipping\":\"顺丰\",\"express_id\":\"SF123\",\"money_items\":[],"
+                + "\"order_item\":[{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}]}]");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
+        intent.putExtra("id", "A100");
+        intent.putExtra("type", "4");
+        Activity detail = Robolectric.buildActivity(
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
+        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
+        settle();
+        String text = H8Views.text(detail.getWindow().getDecorView());
+        assertTrue(text, text.contains("李四") && text.contains("人民路1号") && text.contains("茶杯"));
+
+        reply("ApiExpress/getExpressLog", "[{\"time\":\"2020-01-01\",\"context\":\"已揽件\"},{\"time\":\"2020-01-02\",\"context\":\"已签收\"}]");
+        Intent log = new Intent(detail, com.alneren.android.pynoo.controllers.workbench.orders.SelectLogisticsDetailActivity.class);
+        log.putExtra("express_name", "顺丰");
+        log.putExtra("express_number", "SF123");
+        Activity logs = Robolectric.buildActivity(
+                com.alneren.android.pynoo.controllers.workbench.orders.SelectLogisticsDetailActivity.class, log).setup().get();
+        android.widget.ListView lv = (android.widget.ListView) logs.findViewById(R.id.lvExpressForSelectLogisticsDetail);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertTrue(lastRequest("getExpressLog").contains("SF123"));
+    }
 }
