@@ -138,4 +138,62 @@ public class WalletTest extends BackendTest {
         screen.findViewById(R.id.tvAddBankForAccountManage).performClick();
         assertTrue(Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith("BankNumberQueryActivity"));
     }
+
+    @Test
+    public void topUpAsksForAnOrderAndThePaymentStandInAnswersUnpaid() throws Exception {
+        reply("ApiRecharge/doRecharge", "[{\"out_trade_no\":\"T1\",\"pay_url\":\"out_trade_no=T1&total_fee=10\"}]");
+        Activity topUp = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.TopUpActivity.class).setup().get();
+        ((EditText) topUp.findViewById(R.id.etAmountForWorkBenchToolWalletTopUp)).setText("10");
+        ((android.widget.RadioButton) topUp.findViewById(R.id.rbnTopUpByAlipayForWorkBenchToolWalletTopUp)).setChecked(true);
+        topUp.findViewById(R.id.tvCommitForWorkBenchToolWalletTopUp).performClick();
+        waitUntil(topUp::isFinishing);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(lastRequest("doRecharge").contains("10"));
+    }
+
+    @Test
+    public void tradeDetailListsTheTrades() throws Exception {
+        reply("ApiMember/tradingList", "{\"items\":[{\"title\":\"提现\",\"money\":\"-50.00\",\"time\":\"1500000000\","
+                + "\"order_id\":\"W1\",\"order_type\":\"1\",\"log_type\":\"1\"}]}");
+        Activity trades = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.TradeDetailActivity.class).setup().get();
+        com.marshalchen.ultimaterecyclerview.UltimateRecyclerView list =
+                (com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) trades.findViewById(R.id.ultimate_recycler_view);
+        waitUntil(() -> list.mRecyclerView.getAdapter() != null && list.mRecyclerView.getAdapter().getItemCount() > 0);
+        list.mRecyclerView.measure(0, 0);
+        list.mRecyclerView.layout(0, 0, 1080, 1920);
+        String text = H8Views.text(list.mRecyclerView);
+        assertTrue(text, text.contains("提现") && text.contains("-50.00"));
+    }
+
+    @Test
+    public void changingThePasswordNeedsTwoEqualEntriesOfSixCharacters() throws Exception {
+        Activity modify = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.ModifyWithdrawPasswordActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.etCodeForWorkBenchToolWalletWithdrawalPWDModify)).setText("111111");
+        ((EditText) modify.findViewById(R.id.etPWDForWorkBenchToolWalletWithdrawalPWDModify)).setText("222222");
+        ((EditText) modify.findViewById(R.id.etConfirmPWDForWorkBenchToolWalletWithdrawalPWDModify)).setText("333333");
+        modify.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDModify).performClick();
+        settle();
+        assertNull(lastRequest("doEditAdvancePwd_V2"));
+
+        reply("ApiMember/doEditAdvancePwd_V2", "null");
+        ((EditText) modify.findViewById(R.id.etConfirmPWDForWorkBenchToolWalletWithdrawalPWDModify)).setText("222222");
+        modify.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDModify).performClick();
+        waitUntil(() -> lastRequest("doEditAdvancePwd_V2") != null);
+        settle();
+        assertTrue(lastRequest("doEditAdvancePwd_V2").contains(UtilsMD5.Md5("222222")));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCodeAndEndsOnTheSuccessScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class);
+        intent.putExtra("verify_code", "8888");
+        Activity reset = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.etPWDOneForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
+        ((EditText) reset.findViewById(R.id.etPWDTwoForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
+        reply("ApiMember/resetAdvancePwd", "null");
+        reset.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalForgetSet).performClick();
+        waitUntil(() -> Shadows.shadowOf(reset).peekNextStartedActivity() != null);
+        assertTrue(lastRequest("resetAdvancePwd").contains("8888"));
+        assertTrue(Shadows.shadowOf(reset).getNextStartedActivity().getComponent().getClassName().endsWith("ModifySuccessActivity"));
+    }
 }
