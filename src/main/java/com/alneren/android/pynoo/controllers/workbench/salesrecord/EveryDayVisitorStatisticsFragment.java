@@ -178,7 +178,7 @@ public class EveryDayVisitorStatisticsFragment extends YCBaseFragment {
         chartView.setMaximumViewport(port);
 //设置当前画的范围为Y值范围
 
-        chartView.setCurrentViewport(port, false);
+        chartView.setCurrentViewport(port);
 
     }
 }

@@ -195,7 +195,7 @@ public class OrderTransactionStatisticsFragment extends YCBaseFragment {
 
         chartView.setMaximumViewport(viewport);
         // The current viewport is the whole maximum one, so the chart opens fully zoomed out.
-        chartView.setCurrentViewport(viewport, false);
+        chartView.setCurrentViewport(viewport);
     }
 
 

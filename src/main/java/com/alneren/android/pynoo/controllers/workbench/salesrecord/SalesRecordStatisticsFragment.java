@@ -204,7 +204,7 @@ public class SalesRecordStatisticsFragment extends YCBaseFragment {
 
         chartView.setMaximumViewport(viewport);
         // The current viewport is the whole maximum one, so the chart opens fully zoomed out.
-        chartView.setCurrentViewport(viewport, false);
+        chartView.setCurrentViewport(viewport);
     }
 
 }
