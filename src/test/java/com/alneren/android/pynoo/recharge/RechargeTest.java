@@ -140,7 +140,7 @@ public class RechargeTest extends BackendTest {
         activity.onSelectedShareItem(popup, 1001);
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.contains("/mobile_recharge?link_id=") && copied.endsWith("&member_id=0"));
+        assertTrue(copied, copied.contains("/mobile_recharge?link_id=") && copied.endsWith("&member_id=" + com.alneren.android.pynoo.models.Member.getInstance(activity).memberId));
     }
 
     private static String orders(int from, int count, String status) {
