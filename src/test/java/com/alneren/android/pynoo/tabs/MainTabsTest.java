@@ -21,11 +21,24 @@ import com.alneren.android.pynoo.viewholder.GoodsCenterStyleSupportHolder;
 import com.alneren.android.pynoo.viewholder.GoodsCenterStyleTitleHolder;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alneren.android.pynoo.controllers.MainActivity;
+import com.alneren.android.pynoo.controllers.WebViewActivity;
+
+import java.util.HashMap;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 public class MainTabsTest extends BackendTest {
@@ -156,5 +169,59 @@ public class MainTabsTest extends BackendTest {
         // Back to the first tab: the workbench is shown again.
         show(a, 0);
         assertTrue(root(a, R.string.workbench).isShown());
+    }
+
+    @Test
+    public void badgesFollowSetTabBadge() throws Exception {
+        MainTabActivity a = open();
+        HashMap<String, String> badges = new HashMap<>();
+        badges.put(a.getString(R.string.message), "0");
+        badges.put(a.getString(R.string.user_center), "2");
+        a.setTabBadge(badges);
+        assertEquals(View.GONE, tabBadge(a, R.string.message).getVisibility());
+        TextView user = (TextView) tabBadge(a, R.string.user_center);
+        assertEquals(View.VISIBLE, user.getVisibility());
+        assertEquals("", user.getText().toString());
+        badges.put(a.getString(R.string.message), "4");
+        a.setTabBadge(badges);
+        assertEquals(View.VISIBLE, tabBadge(a, R.string.message).getVisibility());
+        assertEquals("4", ((TextView) tabBadge(a, R.string.message)).getText().toString());
+    }
+
+    @Test
+    public void menuEntryAndAdOpenTheirLinks() throws Exception {
+        reply("ApiPublic/WorkspaceData", "{\"menus\":[{\"title\":\"订单管理\",\"image\":\"\",\"actions\":\"pynoo://orders\"}],"
+                + "\"footer_banners\":[{\"image\":\"\",\"actions\":\"http://127.0.0.1/ad.html\"}]}");
+        final MainTabActivity a = open();
+        final GridView grid = (GridView) a.findViewById(R.id.gridViewForWorkCategory);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        layout(a.getWindow().getDecorView());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("pynoo://orders", started.getDataString());
+        assertTrue(started.hasCategory(Intent.CATEGORY_DEFAULT));
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearForWBCategory).getVisibility());
+        ViewPager ads = (ViewPager) a.findViewById(R.id.adViewPager);
+        layout(a.getWindow().getDecorView());
+        ads.getChildAt(0).performClick();
+        started = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/ad.html", started.getStringExtra("link"));
+    }
+
+    @Test
+    public void logoutFromUserCentreReturnsToMainActivity() throws Exception {
+        Member.getInstance(RuntimeEnvironment.getApplication()).setAutoLogin(RuntimeEnvironment.getApplication(), true);
+        MainTabActivity a = open();
+        show(a, 4);
+        root(a, R.string.user_center).findViewById(R.id.tvUnLogin).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(a.isFinishing());
+        assertFalse(Member.getInstance(RuntimeEnvironment.getApplication()).isAutoLogin(RuntimeEnvironment.getApplication()));
     }
 }
