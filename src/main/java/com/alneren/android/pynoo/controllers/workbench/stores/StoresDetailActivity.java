@@ -785,6 +785,8 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
         } else {
             sortMenuItem.setVisible(false);
         }
+        menu.findItem(R.id.action_collect_store).setTitle(store != null && "1".equals(store.getIs_join())
+                ? R.string.action_cancel_chain_store : R.string.action_add_chain_store);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -934,6 +936,25 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
             intent.setClass(mContext, StoreSearchActivity.class);
             intent.putExtra("store", store);
             startActivity(intent);
+        } else if (id == R.id.action_collect_store) {
+            // is_join "1": the store is in my favourites, so the item cancels it; otherwise it adds it.
+            final boolean joined = "1".equals(store.getIs_join());
+            ICHttpManager.HttpServiceRequestCallBack callBack = new ICHttpManager.HttpServiceRequestCallBack() {
+                @Override public void onSuccess(Object headers, Object response) {
+                    store.setIs_join(joined ? "0" : "1");
+                    invalidateOptionsMenu();
+                    SystemUtil.showToast(mContext, joined ? R.string.toast_cancel_chain_store_success : R.string.toast_add_chain_store_success);
+                }
+
+                @Override public void onFailure(Object headers, Object response) {
+                    SystemUtil.showFailureDialog(mContext, response);
+                }
+            };
+            if (joined) {
+                ApiChainStoreRequest.cancelChainStore(mContext, store.getStore_id(), callBack);
+            } else {
+                ApiChainStoreRequest.addChainStore(mContext, store.getStore_id(), callBack);
+            }
         }
 
         // Handled items still fall through to the superclass.
@@ -970,6 +991,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                 if (StringUtil.responseHasText(response)) {
                     store = ICGson.getInstance().fromJson(response.toString(), Stores.class);
                     store.setStore_id(storeId);
+                    invalidateOptionsMenu();
                 }
                 setupViews();
                 initListeners();
