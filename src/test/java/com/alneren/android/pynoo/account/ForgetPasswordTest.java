@@ -30,7 +30,7 @@ public class ForgetPasswordTest extends AccountTestBase {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvForgetPWDForLoginMain).performClick();
-        Intent toVerify = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent toVerify = started();
         assertEquals(VerifyCodeActivity.class.getName(), toVerify.getComponent().getClassName());
 
         final VerifyCodeActivity verify = Robolectric.buildActivity(VerifyCodeActivity.class, toVerify).setup().get();
@@ -38,12 +38,12 @@ public class ForgetPasswordTest extends AccountTestBase {
         type(verify, R.id.et_imngcode, "ab12");
         verify.findViewById(R.id.tvGetCodeForForgetVerifyCode).performClick();
         waitUntil(() -> requestOf("ApiMember/getVerifyCodeByRepwd") != null && !verify.findViewById(R.id.tvGetCodeForForgetVerifyCode).isEnabled());
-        assertTrue(requestOf("ApiMember/getVerifyCodeByRepwd").contains("image_verify_code=ab12"));
+        assertTrue(requestOf("ApiMember/getVerifyCodeByRepwd").contains("\"image_verify_code\":\"ab12\""));
 
         type(verify, R.id.etCodeForForgetVerifyCode, "8888");
         verify.findViewById(R.id.tvCommitForForgetVerifyCode).performClick();
-        waitUntil(() -> shadowOf(verify).peekNextStartedActivityForResult() != null);
-        Intent toSet = shadowOf(verify).getNextStartedActivityForResult().intent;
+        waitUntil(() -> anyStarted());
+        Intent toSet = started();
         assertEquals(SetPWDActivity.class.getName(), toSet.getComponent().getClassName());
 
         final SetPWDActivity set = Robolectric.buildActivity(SetPWDActivity.class, toSet).setup().get();

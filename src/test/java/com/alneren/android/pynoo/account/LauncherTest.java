@@ -21,7 +21,6 @@ import com.alneren.android.pynoo.utils.Pref;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class LauncherTest extends AccountTestBase {
     @Test
     public void firstStartShowsTheGuideWhoseLastPageLeadsToLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent toGuide = shadowOf(main).getNextStartedActivity();
+        Intent toGuide = started();
         assertEquals(ViewPageActivity.class.getName(), target(toGuide));
         assertTrue(main.isFinishing());
 
@@ -65,12 +64,12 @@ public class LauncherTest extends AccountTestBase {
         assertEquals(View.VISIBLE, start.getVisibility());
         assertEquals("立即体验", start.getText().toString());
         start.performClick();
-        assertEquals(MainActivity.class.getName(), target(shadowOf(guide).getNextStartedActivity()));
+        assertEquals(MainActivity.class.getName(), target(started()));
         assertTrue(guide.isFinishing());
 
         // Back in the launcher, the guide is not shown again: the user logs in first.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), target(shadowOf(again).getNextStartedActivityForResult().intent));
+        assertEquals(LoginActivity.class.getName(), target(started()));
     }
 
     @Test
@@ -78,19 +77,19 @@ public class LauncherTest extends AccountTestBase {
         Pref.saveBoolean("guide.shown", true, RuntimeEnvironment.getApplication());
         reply("ApiMember/doLogin_v2", "[{\"member_id\":3,\"session_id\":\"s-3\",\"shop_id\":4,\"shop_name\":\"小店\"}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), target(toLogin.intent));
+        Intent toLogin = started();
+        assertEquals(LoginActivity.class.getName(), target(toLogin));
         assertFalse(main.isFinishing());
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.etphoneForLoginMain)).setText("13800000000");
         ((EditText) login.findViewById(R.id.etPassForLoginMain)).setText("secret");
         ((CheckBox) login.findViewById(R.id.check_user)).setChecked(true);
         login.findViewById(R.id.btloginForLoginMain).performClick();
         waitUntil(login::isFinishing);
 
-        shadowOf(main).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
-        assertEquals(MainTabActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        assertEquals(MainTabActivity.class.getName(), target(started()));
         assertTrue(main.isFinishing());
     }
 
@@ -98,10 +97,10 @@ public class LauncherTest extends AccountTestBase {
     public void leavingLoginWithoutLoggingInClosesTheLauncher() throws Exception {
         Pref.saveBoolean("guide.shown", true, RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent toLogin = started();
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
         assertTrue(main.isFinishing());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(started());
     }
 
     @Test
@@ -112,7 +111,7 @@ public class LauncherTest extends AccountTestBase {
         Member.getInstance(app).sessionId = "s-1";
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(MainTabActivity.class.getName(), target(shadowOf(main).getNextStartedActivity()));
+        assertEquals(MainTabActivity.class.getName(), target(started()));
         assertTrue(main.isFinishing());
     }
 
@@ -123,7 +122,7 @@ public class LauncherTest extends AccountTestBase {
         Member.getInstance(app).sessionId = "s-1";
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent toGuide = shadowOf(main).getNextStartedActivity();
+        Intent toGuide = started();
         assertTrue(toGuide.getBooleanExtra("autoLogin", false));
         ViewPageActivity guide = Robolectric.buildActivity(ViewPageActivity.class, toGuide).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
@@ -133,6 +132,6 @@ public class LauncherTest extends AccountTestBase {
             Button b = (Button) pager.getChildAt(i).findViewById(R.id.btnImport);
             if (b.getVisibility() == View.VISIBLE) b.performClick();
         }
-        assertEquals(MainTabActivity.class.getName(), target(shadowOf(guide).getNextStartedActivity()));
+        assertEquals(MainTabActivity.class.getName(), target(started()));
     }
 }

@@ -102,7 +102,7 @@ public class LoginTest extends AccountTestBase {
     public void agreementLinkShowsTheAgreement() throws Exception {
         LoginActivity a = open();
         a.findViewById(R.id.agree_user).performClick();
-        Intent started = shadowOf(a).getNextStartedActivity();
+        Intent started = started();
         assertEquals(AgreeActivity.class.getName(), started.getComponent().getClassName());
 
         AgreeActivity agree = Robolectric.buildActivity(AgreeActivity.class, started).setup().get();

@@ -34,23 +34,23 @@ public class RegisterTest extends AccountTestBase {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).clickMenuItem(R.id.registerForLogin);
-        Intent toPhone = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent toPhone = started();
         assertEquals(RegPhoneActivity.class.getName(), toPhone.getComponent().getClassName());
 
         final RegPhoneActivity phone = Robolectric.buildActivity(RegPhoneActivity.class, toPhone).setup().get();
         type(phone, R.id.etPhoneForRegPhone, "13900000001");
         phone.findViewById(R.id.tvNextForRegPhone).performClick();
-        waitUntil(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        Intent toCode = shadowOf(phone).getNextStartedActivity();
+        waitUntil(() -> anyStarted());
+        Intent toCode = started();
         assertEquals(VerifyCodeActivity.class.getName(), toCode.getComponent().getClassName());
-        assertTrue(requestOf("ApiMember/getRegVerifyCode").contains("mobile=13900000001"));
+        assertTrue(requestOf("ApiMember/getRegVerifyCode").contains("\"mobile\":\"13900000001\""));
 
         final VerifyCodeActivity code = Robolectric.buildActivity(VerifyCodeActivity.class, toCode).setup().get();
         assertEquals("13900000001", ((TextView) code.findViewById(R.id.tvPhoneForRegVerifyCode)).getText().toString());
         type(code, R.id.etCodeForRegVerifyCode, "4321");
         code.findViewById(R.id.tvNextForRegVerifyCode).performClick();
-        waitUntil(() -> shadowOf(code).peekNextStartedActivityForResult() != null);
-        return shadowOf(code).getNextStartedActivityForResult().intent;
+        waitUntil(() -> anyStarted());
+        return started();
     }
 
     private void fillForm(android.app.Activity a, String prefix, String code, String pwd, String confirm) {
@@ -62,7 +62,7 @@ public class RegisterTest extends AccountTestBase {
     }
 
     private void assertBackToLogin(android.app.Activity a) {
-        Intent back = shadowOf(a).getNextStartedActivity();
+        Intent back = started();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(a.isFinishing());
@@ -141,6 +141,6 @@ public class RegisterTest extends AccountTestBase {
         phone.findViewById(R.id.tvNextForRegPhone).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().equals("手机号已注册"));
-        assertNull(shadowOf(phone).getNextStartedActivity());
+        assertNull(started());
     }
 }
