@@ -74,12 +74,24 @@ public abstract class BackendTest {
         Assert.fail("condition not met in time");
     }
 
-    /** Idles the main looper for a while, so that every reply to what was asked has been handled. */
+    /**
+     * Idles the main looper until the stand-in has had no new request for 700 ms (and at least 1.5 s in all),
+     * so that every reply to what was asked has been handled.
+     */
     protected void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int seen = server.requests().size();
+        while (System.currentTimeMillis() - start < 1500 || System.currentTimeMillis() - quietSince < 700) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            int now = server.requests().size();
+            if (now != seen) {
+                seen = now;
+                quietSince = System.currentTimeMillis();
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
     }
 }
