@@ -93,5 +93,4 @@ public abstract class BackendTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-    }
 }

@@ -54,7 +54,7 @@ public class ClassifyTest extends BackendTest {
 
     private Activity openList() throws Exception {
         reply("ApiProductCategory/categoryListGet", CATEGORIES);
-        final Activity a = H8Routes.open("pynoo://category");
+        final Activity a = Routes.open("pynoo://category");
         waitUntil(() -> ((RecyclerView) a.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
         return a;
     }

@@ -43,7 +43,7 @@ public class OrdersTest extends BackendTest {
     public void orderListLoadsByStatusAndServiceTabShowsRefunds() throws Exception {
         reply("ApiOrder/getOrderListByType", "[" + ORDER + "]");
         reply("ApiShopRefund/getRefundList", "[" + String.format(REFUND, "ready") + "]");
-        final Activity activity = H8Routes.open("pynoo://orders");
+        final Activity activity = Routes.open("pynoo://orders");
         final UltimateRecyclerView list = (UltimateRecyclerView) activity.findViewById(R.id.ultimate_recycler_view);
         waitUntil(() -> list.mRecyclerView.getAdapter() != null && list.mRecyclerView.getAdapter().getItemCount() > 0);
         assertEquals("订单号：A100", ((TextView) row(list, 0).findViewById(R.id.tvOrderCodeForWorkBenchOrderListItem)).getText().toString());
@@ -75,7 +75,7 @@ public class OrdersTest extends BackendTest {
     private RefundListFragment openRefunds(String status) throws Exception {
         reply("ApiOrder/getOrderListByType", "[]");
         reply("ApiShopRefund/getRefundList", "[" + String.format(REFUND, status) + "]");
-        OrderListMainActivity activity = (OrderListMainActivity) H8Routes.open("pynoo://orders");
+        OrderListMainActivity activity = (OrderListMainActivity) Routes.open("pynoo://orders");
         activity.findViewById(R.id.tvScreen).performClick();
         Object tabs = activity.getSupportFragmentManager().findFragmentById(R.id.fgmSort);
         java.lang.reflect.Field serviceTab = tabs.getClass().getDeclaredField("serviceTab");
@@ -98,7 +98,7 @@ public class OrdersTest extends BackendTest {
 
         reply("ApiShopRefund/userAgreeRefund", "null");
         item.findViewById(R.id.btAgreeForRefundListItem).performClick();
-        H8Views.confirmLatestDialog();
+        Views.confirmLatestDialog();
         waitUntil(() -> lastRequest("userAgreeRefund") != null);
         assertTrue(lastRequest("userAgreeRefund").contains("\"refund_id\":\"R7\""));
 
@@ -118,7 +118,7 @@ public class OrdersTest extends BackendTest {
         assertEquals(View.GONE, item.findViewById(R.id.btAgreeForRefundListItem).getVisibility());
         reply("ApiShopRefund/userReceived", "null");
         item.findViewById(R.id.btReceivedForRefundListItem).performClick();
-        H8Views.confirmLatestDialog();
+        Views.confirmLatestDialog();
         waitUntil(() -> lastRequest("userReceived") != null);
 
         // A row opens the refund's detail.
@@ -174,7 +174,7 @@ public class OrdersTest extends BackendTest {
                 com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
         waitUntil(() -> lastRequest("getOrderInfoByID") != null);
         settle();
-        String text = H8Views.text(detail.getWindow().getDecorView());
+        String text = Views.text(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("李四") && text.contains("人民路1号") && text.contains("茶杯"));
 
         reply("ApiExpress/getExpressLog", "[{\"time\":\"2020-01-01\",\"context\":\"已揽件\"},{\"time\":\"2020-01-02\",\"context\":\"已签收\"}]");

@@ -26,7 +26,7 @@ public class StoreFavouriteTest extends BackendTest {
 
     private Activity openStore(String isJoin) throws Exception {
         reply("ApiChainStore/getChainStoreInfo", "{\"store_id\":\"5\",\"store_name\":\"茶舍\",\"is_join\":\"" + isJoin + "\"}");
-        final Activity detail = H8Routes.open("pynoo://store?store_id=5");
+        final Activity detail = Routes.open("pynoo://store?store_id=5");
         waitUntil(() -> ((GridView) detail.findViewById(R.id.gvTab)).getAdapter() != null);
         return detail;
     }

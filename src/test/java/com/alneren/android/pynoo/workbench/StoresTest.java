@@ -44,7 +44,7 @@ public class StoresTest extends BackendTest {
     @Test
     public void storeListOpensAStore() throws Exception {
         reply("ApiChainStore/getChainStoreList", "{\"total_count\":1,\"stores\":[" + STORE + "]}");
-        Activity stores = H8Routes.open("pynoo://stores");
+        Activity stores = Routes.open("pynoo://stores");
         RecyclerView list = (RecyclerView) stores.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() >= 1 && row(list, 0) != null
                 && "茶舍".equals(((TextView) row(list, 0).findViewById(R.id.tvTitleStoreListItem)).getText().toString()));
@@ -60,7 +60,7 @@ public class StoresTest extends BackendTest {
         reply("ApiChainStore/getChainStoreInfo", STORE);
         reply("ApiChainStore/getChainStoreSalesPromotion", "{\"goods\":[{\"goods_id\":\"9\",\"goods_name\":\"特价茶\","
                 + "\"goods_price\":\"8.00\",\"goods_retail_price\":\"12.00\"}]}");
-        Activity detail = H8Routes.open("pynoo://store?store_id=5");
+        Activity detail = Routes.open("pynoo://store?store_id=5");
         waitUntil(() -> lastRequest("getChainStoreInfo") != null && ((GridView) detail.findViewById(R.id.gvTab)).getAdapter() != null);
         assertTrue(lastRequest("getChainStoreInfo").contains("\"store_id\":\"5\""));
         assertEquals(4, ((GridView) detail.findViewById(R.id.gvTab)).getAdapter().getCount());

@@ -41,7 +41,7 @@ public class WalletTest extends BackendTest {
     @Test
     public void walletShowsBalanceAndWithdrawsOnlyToABoundAccount() throws Exception {
         reply("ApiMember/doViewAdvance_V2", WALLET);
-        Activity wallet = H8Routes.open("pynoo://wallet");
+        Activity wallet = Routes.open("pynoo://wallet");
         TextView available = (TextView) wallet.findViewById(R.id.tvAvailableForWorkBenchToolWalletMain);
         waitUntil(() -> "100.00".equals(available.getText().toString()));
         assertEquals("已绑定", ((TextView) wallet.findViewById(R.id.tvAlipayStatusForWorkBenchToolWalletMain)).getText().toString());
@@ -59,7 +59,7 @@ public class WalletTest extends BackendTest {
     @Test
     public void newWalletPassesTheBalanceToWithdrawalAndOpensAccounts() throws Exception {
         reply("ApiMember/doViewAdvance_V2", WALLET);
-        Activity wallet = H8Routes.open("pynoo://walletnew");
+        Activity wallet = Routes.open("pynoo://walletnew");
         TextView available = (TextView) wallet.findViewById(R.id.tvAvailableForWorkBenchToolWalletMain);
         waitUntil(() -> "100.00".equals(available.getText().toString()));
         wallet.findViewById(R.id.tvCashDoForWorkBenchToolWalletMain).performClick();
@@ -98,7 +98,7 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && lastRequest("checkAdvancePoundage") != null);
         settle();
-        H8Views.confirmLatestDialog();
+        Views.confirmLatestDialog();
         enterPassword(ShadowDialog.getLatestDialog(), R.id.etPassForCashInputDialog, "123456");
         waitUntil(screen::isFinishing);
         assertEquals(1062, Shadows.shadowOf(screen).getResultCode());
@@ -161,7 +161,7 @@ public class WalletTest extends BackendTest {
         waitUntil(() -> list.mRecyclerView.getAdapter() != null && list.mRecyclerView.getAdapter().getItemCount() > 0);
         list.mRecyclerView.measure(0, 0);
         list.mRecyclerView.layout(0, 0, 1080, 1920);
-        String text = H8Views.text(list.mRecyclerView);
+        String text = Views.text(list.mRecyclerView);
         assertTrue(text, text.contains("提现") && text.contains("-50.00"));
     }
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /** Collects the text of every visible TextView under a view, for assertions on a screen. */
-final class H8Views {
-    private H8Views() {
+final class Views {
+    private Views() {
     }
 
     /** Presses the positive button of the dialog shown last (a MaterialDialog or a platform AlertDialog). */

@@ -11,8 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens a pynoo:// link the way the app does: SystemUtil.getUrlIntent, resolved by the manifest. */
-final class H8Routes {
-    private H8Routes() {
+final class Routes {
+    private Routes() {
     }
 
     @SuppressWarnings("unchecked")
