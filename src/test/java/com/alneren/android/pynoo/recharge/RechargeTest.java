@@ -174,6 +174,25 @@ public class RechargeTest extends BackendTest {
     }
 
     @Test
+    public void scrollingToTheEndAsksTheNextPageFromTheHeldCountAndAppendsIt() throws Exception {
+        reply("ApiMobileRecharge/getRechargeOrder", orders(1, 10, "已完成"));
+        Intent intent = new Intent().setClassName("com.alneren.android.pynoo", PhoneOrderActivity.class.getName());
+        PhoneOrderActivity activity = Robolectric.buildActivity(PhoneOrderActivity.class, intent).setup().get();
+        UltimateRecyclerView list = (UltimateRecyclerView) activity.findViewById(R.id.ultimate_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() == 10);
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("getRechargeOrder") && r.contains("pageindex=0")));
+
+        reply("ApiMobileRecharge/getRechargeOrder", orders(11, 3, "已完成"));
+        list.mRecyclerView.scrollBy(0, 100000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitUntil(() -> ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() == 13);
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("getRechargeOrder") && r.contains("pageindex=10")));
+        list.mRecyclerView.scrollToPosition(12);
+        waitUntil(() -> list.mRecyclerView.findViewHolderForAdapterPosition(12) != null);
+        assertEquals("R13", text(list.mRecyclerView.findViewHolderForAdapterPosition(12).itemView, R.id.tvOrderIdForOrderPhone));
+    }
+
+    @Test
     public void oneTopUpOrderIsShown() throws Exception {
         reply("ApiMobileRecharge/orderDetail", "{\"order_id\":\"R9\",\"mobile\":\"13800000001\",\"money\":\"50\",\"sp_name\":\"中国联通\",\"final_amount\":\"49.8\",\"status\":\"已完成\"}");
         Intent intent = new Intent().putExtra("order_id", "R9").setClassName("com.alneren.android.pynoo", PhoneTradeActivity.class.getName());

@@ -144,6 +144,25 @@ public class SourceCenterTest extends BackendTest {
     }
 
     @Test
+    public void categoryMenuListsTheTopCategoriesAndACategoryIdListsItsSubCategoriesUnderItsName() throws Exception {
+        reply("ApiProductCenter/getVirtualCat", "[{\"category_id\":\"3\",\"category_name\":\"茶叶\",\"pic\":\"\"}]");
+        SourceCenterActivity home = Robolectric.buildActivity(SourceCenterActivity.class).setup().get();
+        Toolbar bar = (Toolbar) home.findViewById(R.id.tool_bar);
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.source_center_module, 0));
+        Intent classify = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassifyActivity.class.getName(), classify.getComponent().getClassName());
+        ClassifyActivity top = Robolectric.buildActivity(ClassifyActivity.class, classify).setup().get();
+        waitUntil(() -> lastRequest("getVirtualCat") != null);
+        assertTrue(lastRequest("getVirtualCat").contains("\"virtual_cat_id\":\"0\""));
+        assertEquals(top.getString(R.string.title_activity_classify), top.getSupportActionBar().getTitle().toString());
+
+        Intent sub = new Intent().putExtra("id", "3").putExtra("name", "茶叶").setClassName("com.alneren.android.pynoo", ClassifyActivity.class.getName());
+        ClassifyActivity c = Robolectric.buildActivity(ClassifyActivity.class, sub).setup().get();
+        waitUntil(() -> lastRequest("getVirtualCat").contains("\"virtual_cat_id\":\"3\""));
+        assertEquals("茶叶", c.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void productListSortsAndPages() throws Exception {
         reply("ApiProductCenter/getProductList", page(0, 20, 25));
         final SourceProductListActivity l = openList(new Intent().putExtra("categoryid", "3"));
