@@ -165,9 +165,10 @@ public class MessagesTest extends BackendTest {
     public void listFailureShowsTheServersMessage() throws Exception {
         replyFailure("ApiMessage/getMessageList_V2", "会话已过期");
         open(MessageRefundListActivity.class, "4");
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("会话已过期", dialog.getContentView().getText().toString());
+        // The loading dialog is a MaterialDialog too: wait for the one with the server's message.
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && "会话已过期".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
     }
 
     private void opensWhatItPointsTo(Class<? extends Activity> list, String type, int rowId, String inner, int nameId,
