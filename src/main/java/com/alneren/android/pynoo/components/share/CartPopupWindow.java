@@ -216,7 +216,7 @@ public class CartPopupWindow extends PopupWindow {
      */
     private void addToCart(String productId, String goodsId, int count, final int buyNow) {
 
-        ApiCartRequest.add(context, productId, goodsId, count, buyNow, new ICHttpManager.HttpServiceRequestCallBack() {
+        ApiCartRequest.add(context, goodsId, productId, count, buyNow, new ICHttpManager.HttpServiceRequestCallBack() {
             @Override
             public void onSuccess(Object header, Object response) {
 

@@ -306,7 +306,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                 if (mTabType == position) {
                     return;
                 }
-                if (position == 2) {
+                if (position == 1) {
                     sortMenuItem.setVisible(true);
                 } else {
                     sortMenuItem.setVisible(false);
@@ -780,7 +780,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
         // changes which item is shown and hidden. sortMenuItem stays null until the menu is
         // created.
         sortMenuItem = menu.getItem(1);
-        if (mViewPager.getCurrentItem() == 2) {
+        if (mViewPager.getCurrentItem() == 1) {
             sortMenuItem.setVisible(true);
         } else {
             sortMenuItem.setVisible(false);
