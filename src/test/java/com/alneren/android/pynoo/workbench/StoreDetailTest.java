@@ -79,6 +79,7 @@ public class StoreDetailTest extends BackendTest {
         replyUnlessSet("ApiChainStore/getChainStoreHotGoods", "{\"goods\":[]}");
         replyUnlessSet("ApiChainStore/getChainStoreGoodsList", "{\"total_count\":0,\"goods\":[]}");
         replyUnlessSet("ApiCarts/carts", "{\"total_count\":\"2\"}");
+        replyUnlessSet("ApiChainStore/getChainStoreSalesPromotion", "{\"goods\":[]}");
         final FragmentActivity detail = (FragmentActivity) Routes.open("pynoo://store?store_id=5");
         waitUntil(() -> ((GridView) detail.findViewById(R.id.gvTab)).getAdapter() != null);
         settle();
@@ -113,11 +114,15 @@ public class StoreDetailTest extends BackendTest {
 
     /** Waits for the failure dialog ("获取信息失败") that the screens show when a request is refused. */
     private MaterialDialog waitForFailureDialog() throws Exception {
+        return waitForFailureDialog("获取信息失败");
+    }
+
+    private MaterialDialog waitForFailureDialog(String title) throws Exception {
         final MaterialDialog[] found = new MaterialDialog[1];
         waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getTitleView() != null
-                        && "获取信息失败".equals(String.valueOf(((MaterialDialog) d).getTitleView().getText()))) found[0] = (MaterialDialog) d;
+                        && title.equals(String.valueOf(((MaterialDialog) d).getTitleView().getText()))) found[0] = (MaterialDialog) d;
             }
             return found[0] != null;
         });
@@ -185,6 +190,7 @@ public class StoreDetailTest extends BackendTest {
         assertTrue(lastRequest("getChainStoreGoodsList").contains("\"category_id\":\"3\""));
         assertEquals("龙井", text(row(list.mRecyclerView, 0), R.id.tvTitleStoreGoodsListItem));
         assertEquals("绿茶", String.valueOf(screen.getSupportActionBar().getTitle()));
+        settle();
     }
 
     @Test
@@ -192,6 +198,7 @@ public class StoreDetailTest extends BackendTest {
         replyFailure("ApiChainStore/getChainStoreGoodsList", "分类已下架");
         openGoodsList();
         waitForFailureDialog();
+        settle();
     }
 
     private GoodsListActivity openGoodsList() {
@@ -221,7 +228,7 @@ public class StoreDetailTest extends BackendTest {
     public void refusedArticlesShowAFailureDialog() throws Exception {
         replyFailure("ApiChainStore/getChainStoreArticleList", "暂无权限");
         openStore("");
-        waitForFailureDialog();
+        waitForFailureDialog("上传失败");
     }
 
     @Test
@@ -302,7 +309,11 @@ public class StoreDetailTest extends BackendTest {
 
         contact.performClick();
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        boolean notice = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            notice |= d.isShowing() && Views.text(d.getWindow().getDecorView()).contains("将打开QQ与对方联系");
+        }
+        assertTrue(notice);
 
         ResolveInfo qq = new ResolveInfo();
         qq.activityInfo = new ActivityInfo();

@@ -495,7 +495,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                 // The flag is written as soon as the notice dialog is shown, so the notice appears
                 // at most once; the conversation below starts whether or not the dialog was shown.
                 String isShowed = Pref.getString("showQQ", mContext);
-                if (isShowed == null) {
+                if (TextUtils.isEmpty(isShowed)) {
                     SystemUtil.showMtrlDialogEvent(mContext, true, "", getString(R.string.text_show_qq_context), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
