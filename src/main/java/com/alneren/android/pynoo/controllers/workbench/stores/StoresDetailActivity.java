@@ -306,7 +306,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                 if (mTabType == position) {
                     return;
                 }
-                if (position == 2) {
+                if (position == 1) {
                     sortMenuItem.setVisible(true);
                 } else {
                     sortMenuItem.setVisible(false);
@@ -495,7 +495,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                 // The flag is written as soon as the notice dialog is shown, so the notice appears
                 // at most once; the conversation below starts whether or not the dialog was shown.
                 String isShowed = Pref.getString("showQQ", mContext);
-                if (isShowed == null) {
+                if (TextUtils.isEmpty(isShowed)) {
                     SystemUtil.showMtrlDialogEvent(mContext, true, "", getString(R.string.text_show_qq_context), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -780,7 +780,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
         // changes which item is shown and hidden. sortMenuItem stays null until the menu is
         // created.
         sortMenuItem = menu.getItem(1);
-        if (mViewPager.getCurrentItem() == 2) {
+        if (mViewPager.getCurrentItem() == 1) {
             sortMenuItem.setVisible(true);
         } else {
             sortMenuItem.setVisible(false);
