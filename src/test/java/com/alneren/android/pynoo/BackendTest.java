@@ -42,8 +42,19 @@ public abstract class BackendTest {
         server = StubServer.start(data, PORT);
     }
 
+    /** Lets what the test asked for be answered and handled before the stand-in stops, so nothing reaches the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        int seen = server.requests().size();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (server.requests().size() != seen) {
+                seen = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
+        }
         server.stop();
     }
 
