@@ -45,16 +45,7 @@ public abstract class BackendTest {
     /** Lets what the test asked for be answered and handled before the stand-in stops, so nothing reaches the next test. */
     @After
     public void stopServer() throws Exception {
-        long quietSince = System.currentTimeMillis();
-        int seen = server.requests().size();
-        while (System.currentTimeMillis() - quietSince < 300) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            if (server.requests().size() != seen) {
-                seen = server.requests().size();
-                quietSince = System.currentTimeMillis();
-            }
-        }
+        awaitQuiet(0, 300);
         server.stop();
     }
 
@@ -90,10 +81,14 @@ public abstract class BackendTest {
      * so that every reply to what was asked has been handled.
      */
     protected void settle() throws Exception {
+        awaitQuiet(1500, 700);
+    }
+
+    private void awaitQuiet(long atLeast, long quiet) throws Exception {
         long start = System.currentTimeMillis();
         long quietSince = start;
         int seen = server.requests().size();
-        while (System.currentTimeMillis() - start < 1500 || System.currentTimeMillis() - quietSince < 700) {
+        while (System.currentTimeMillis() - start < atLeast || System.currentTimeMillis() - quietSince < quiet) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             int now = server.requests().size();
