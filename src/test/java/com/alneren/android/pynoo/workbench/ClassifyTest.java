@@ -94,6 +94,7 @@ public class ClassifyTest extends BackendTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtContent)).setText(" 茶点 ");
         positive();
         waitUntil(() -> count("categoryListGet") == 2);
+        settle();
         assertTrue(lastRequest("categoryAdd").contains("\"category_name\":\"茶点\""));
 
         reply("ApiProductCategory/categoryUpdate", "{}");
@@ -116,6 +117,7 @@ public class ClassifyTest extends BackendTest {
         assertEquals(null, lastRequest("categoryDelete"));
         positive();
         waitUntil(() -> count("categoryListGet") == 2);
+        settle();
         assertTrue(lastRequest("categoryDelete").contains("\"category_id\":\"a1\""));
 
         reply("ApiProductCategory/categoryOrderChange", "{}");

@@ -100,6 +100,7 @@ public class OrdersTest extends BackendTest {
         item.findViewById(R.id.btAgreeForRefundListItem).performClick();
         Views.confirmLatestDialog();
         waitUntil(() -> lastRequest("userAgreeRefund") != null);
+        settle();
         assertTrue(lastRequest("userAgreeRefund").contains("\"refund_id\":\"R7\""));
 
         reply("ApiShopRefund/userCancelRefund", "null");
@@ -108,6 +109,7 @@ public class OrdersTest extends BackendTest {
         reason.getInputEditText().setText("已发货不退");
         reason.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         waitUntil(() -> lastRequest("userCancelRefund") != null);
+        settle();
         assertTrue(lastRequest("userCancelRefund").contains("\"cancel_info\":\"已发货不退\""));
 
         // Goods sent back by the buyer can only be marked received.
