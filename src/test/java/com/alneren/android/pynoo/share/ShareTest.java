@@ -210,8 +210,6 @@ public class ShareTest extends BackendTest {
     @Test
     public void rechargePanelCopiesTheLink() throws Exception {
         RechargeMainActivity activity = Robolectric.buildActivity(RechargeMainActivity.class).setup().get();
-        // the panel is anchored at the focused view (Robolectric keeps it apart); the phone field has it
-        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.edtPhoneNumberForRecharge));
         pick(activity, R.id.share_order_list, R.id.gridViewOther, 0);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

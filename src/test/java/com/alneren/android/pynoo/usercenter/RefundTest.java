@@ -162,6 +162,23 @@ public class RefundTest extends BackendTest {
     }
 
     @Test
+    public void shippingWithoutTappingACourierSendsTheTickedOne() throws Exception {
+        reply("ApiPublic/getExpressName", "[{\"express_name\":\"顺丰\"},{\"express_name\":\"圆通\"}]");
+        reply("ApiRefund/doRefundShipping", "[]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResendActivity.class).putExtra("id", "R1");
+        final ResendActivity activity = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
+        final LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
+        waitUntil(() -> couriers.getChildCount() == 2);
+        assertEquals(View.VISIBLE, couriers.getChildAt(0).findViewById(R.id.ivSelectedForPurchaseOrderResendCourerCompanyListItem).getVisibility());
+        ((EditText) activity.findViewById(R.id.etCodeForPurchaseOrderResend)).setText("SF1");
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.source_center_refund));
+        waitUntil(activity::isFinishing);
+        String ship = lastRequest("ApiRefund/doRefundShipping");
+        assertTrue(ship, ship.contains("\"shipping\":\"顺丰\""));
+    }
+
+    @Test
     public void trackingOfTheReturnedGoodsIsShownNewestFirst() throws Exception {
         reply("ApiRefund/viewRefundShipping", "[{\"shipping\":\"圆通\",\"express_id\":\"YT123\",\"message\":"
                 + "\"[{\\\"time\\\":\\\"2017-01-01 10:00\\\",\\\"context\\\":\\\"已揽件\\\"},{\\\"time\\\":\\\"2017-01-02 10:00\\\",\\\"context\\\":\\\"已签收\\\"}]\"}]");

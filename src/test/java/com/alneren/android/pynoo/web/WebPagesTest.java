@@ -1,6 +1,7 @@
 package com.alneren.android.pynoo.web;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -23,8 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +85,6 @@ public class WebPagesTest extends BackendTest {
         WebView webView = (WebView) activity.findViewById(R.id.wvMainForSignP);
         assertEquals("http://megagame.example/index.php/login/mobile?", shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(activity).setCurrentFocus(webView);
         shadowOf(activity).clickMenuItem(R.id.title_megagame_share);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridView);
@@ -93,6 +95,16 @@ public class WebPagesTest extends BackendTest {
         ShareParams params = (ShareParams) weibo.getSerializableExtra("shareParams");
         assertEquals("http://megagame.example/index.php/reg?mid=42", params.shareURL);
         assertEquals(3, params.shareTo);
+    }
+
+    @Test
+    public void gamePageDropsItsWaitDialogOnceLoaded() throws Exception {
+        MegagameActivity activity = open("pynoo://megagame");
+        WebView webView = (WebView) activity.findViewById(R.id.wvMainForSignP);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(wait.isShowing());
     }
 
     @Test

@@ -325,8 +325,8 @@ public class StoreDetailTest extends BackendTest {
         assertEquals("12345", shadowOf(detail).getNextStartedActivity().getData().getQueryParameter("uin"));
     }
 
-    @Test
-    public void storeGoodsAreSearched() throws Exception {
+    /** Opens the search from the store's menu and searches 龙井, which the stand-in finds. */
+    private StoreSearchActivity searchTea() throws Exception {
         FragmentActivity detail = openStore("");
         shadowOf(detail).clickMenuItem(R.id.action_search_store);
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -336,14 +336,55 @@ public class StoreDetailTest extends BackendTest {
         EditText key = (EditText) search.findViewById(R.id.edtSearch);
         key.setText("龙井");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        UltimateRecyclerView list = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
-        waitUntil(() -> list.mRecyclerView.getAdapter() != null && list.mRecyclerView.getAdapter().getItemCount() > 0 && row(list.mRecyclerView, 0) != null);
+        waitUntil(() -> firstRow(search) != null);
+        return search;
+    }
+
+    /** The first row of the screen's goods list, once it has one. */
+    private static View firstRow(FragmentActivity screen) {
+        RecyclerView rv = ((UltimateRecyclerView) screen.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 ? row(rv, 0) : null;
+    }
+
+    /** Taps the row's share button, then WeChat (the panel's first item); gives what WeChat was handed. */
+    private Platform.ShareParams shareToWechat(View row) throws Exception {
+        Platform.ShareParams before = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
+        row.findViewById(R.id.btnShareStoreGoodsListItem).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = (GridView) panel.getContentView().findViewById(R.id.gridView);
+        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        waitUntil(() -> ShareSDK.getPlatform(Wechat.NAME).getLastShareParams() != before);
+        settle();
+        return ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
+    }
+
+    @Test
+    public void storeGoodsAreSearched() throws Exception {
+        StoreSearchActivity search = searchTea();
         String asked = lastRequest("getChainStoreGoodsList");
         assertTrue(asked, asked.contains("\"keyword\":\"龙井\"") && asked.contains("\"store_id\":\"5\""));
-        assertEquals("龙井", text(row(list.mRecyclerView, 0), R.id.tvTitleStoreGoodsListItem));
+        assertEquals("龙井", text(firstRow(search), R.id.tvTitleStoreGoodsListItem));
 
         replyFailure("ApiChainStore/getChainStoreGoodsList", "搜索暂不可用");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((EditText) search.findViewById(R.id.edtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForFailureDialog();
+    }
+
+    @Test
+    public void searchedGoodsAreSharedToWechat() throws Exception {
+        Platform.ShareParams sp = shareToWechat(firstRow(searchTea()));
+        assertEquals("龙井", sp.getTitle());
+        assertTrue(sp.getUrl(), sp.getUrl().startsWith("http://example.invalid/g7"));
+    }
+
+    @Test
+    public void categoryGoodsAreSharedToWechat() throws Exception {
+        reply("ApiChainStore/getChainStoreGoodsList", "{\"total_count\":1," + GOODS.substring(1));
+        reply("ApiPublic/saveShareInfo", "{}");
+        GoodsListActivity screen = openGoodsList();
+        waitUntil(() -> firstRow(screen) != null);
+        Platform.ShareParams sp = shareToWechat(firstRow(screen));
+        assertEquals("茶舍", sp.getTitle());
+        assertTrue(sp.getUrl(), sp.getUrl().startsWith("http://example.invalid/g7"));
     }
 }

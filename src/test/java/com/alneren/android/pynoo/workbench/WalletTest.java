@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alneren.android.pynoo.BackendTest;
@@ -68,6 +69,34 @@ public class WalletTest extends BackendTest {
         assertEquals("100.00", next.getStringExtra("money"));
         wallet.findViewById(R.id.tvCashManageForWorkBenchToolWalletMain).performClick();
         assertEquals(AccountManageActivity.class.getName(), Shadows.shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newWalletWithdrawsToTheChosenOfTwoAccounts() throws Exception {
+        reply("ApiMember/doViewAdvance_V2", WALLET);
+        reply("ApiMember/advanceAccounts", "{\"accounts\":[{\"type\":\"1\",\"account_id\":\"a@b.cn\"},"
+                + "{\"type\":\"2\",\"account_id\":\"6222001234\",\"bank_name\":\"工商银行\"}]}");
+        reply("ApiRecharge/checkAdvancePoundage", "{\"poundage\":\"0\"}");
+        reply("ApiRecharge/doAdvance_v2", "null");
+        Activity wallet = Routes.open("pynoo://walletnew");
+        TextView available = (TextView) wallet.findViewById(R.id.tvAvailableForWorkBenchToolWalletMain);
+        waitUntil(() -> "100.00".equals(available.getText().toString()));
+        wallet.findViewById(R.id.tvCashDoForWorkBenchToolWalletMain).performClick();
+        CashMoneyActivity cash = Robolectric.buildActivity(CashMoneyActivity.class,
+                Shadows.shadowOf(wallet).getNextStartedActivity()).setup().get();
+        Spinner accounts = (Spinner) cash.findViewById(R.id.sprBankNameForCashMoney);
+        waitUntil(() -> accounts.getAdapter() != null);
+        assertEquals(2, accounts.getAdapter().getCount());
+        assertEquals("工商银行(尾号1234)", accounts.getAdapter().getItem(1));
+
+        accounts.setSelection(1);
+        ((EditText) cash.findViewById(R.id.etMoneyForCashMoney)).setText("50");
+        cash.findViewById(R.id.tvNextForCashMoney).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etPassForCashInputDialog) != null);
+        enterPassword(ShadowDialog.getLatestDialog(), R.id.etPassForCashInputDialog, "123456");
+        waitUntil(() -> lastRequest("doAdvance_v2") != null);
+        settle();
+        assertTrue(lastRequest("doAdvance_v2"), lastRequest("doAdvance_v2").contains("\"type\":\"2\""));
     }
 
     private static void enterPassword(Dialog dialog, int inputId, String pass) {

@@ -139,10 +139,11 @@ public class ResendActivity extends YCBaseFragmentActivity {
                     view.setOnClickListener(courierItemClickListener);
 
                     ImageView ivSelect = (ImageView) view.findViewById(R.id.ivSelectedForPurchaseOrderResendCourerCompanyListItem);
-                    // Only the first row starts checked, since the child count is still 0 before
-                    // the first addView.
+                    // Only the first row starts checked and selected, since the child count is
+                    // still 0 before the first addView.
                     if (llCourierCompanyList.getChildCount() == 0) {
                         ivSelect.setVisibility(View.VISIBLE);
+                        selectedCourierCompany = expressName;
                     } else {
                         ivSelect.setVisibility(View.GONE);
                     }
@@ -150,8 +151,6 @@ public class ResendActivity extends YCBaseFragmentActivity {
                     TextView tvCourierCompanyName = (TextView) view.findViewById(R.id.tvCourierCompanyNameForPurchaseOrderResendCourerCompanyListItem);
                     tvCourierCompanyName.setText(expressName);
                     tvCourierCompanyName.setTag(expressName);
-
-                    selectedCourierCompany = expressName;
 
                     tvCourierCompanyName.setOnClickListener(courierItemClickListener);
 

@@ -76,8 +76,8 @@ public class MegagameActivity extends YCBaseFragmentActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // The popup lists the items from the resource array and is anchored at the view that
-        // currently has focus.
+        // The popup lists the items from the resource array and is anchored at the window's decor
+        // view.
         if(id == R.id.title_megagame_share){
             int[] shareItems = getResources().getIntArray(R.array.workbench_megagame_share_items);
             SharePopupWindow window = new SharePopupWindow(
@@ -86,7 +86,7 @@ public class MegagameActivity extends YCBaseFragmentActivity
                     shareItems,
                     null,
                     this);
-            window.show(getCurrentFocus());
+            window.show(getWindow().getDecorView());
             return true;
         }
 
@@ -105,6 +105,13 @@ public class MegagameActivity extends YCBaseFragmentActivity
             // so links do not go to an external browser.
             view.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 

@@ -147,7 +147,7 @@ public class RechargeMainActivity extends YCBaseFragmentActivity implements Shar
                     getResources().getIntArray(R.array.recharge_share_items),
                     getResources().getIntArray(R.array.recharge_subtitle_share_items),
                     this);
-            sharePopupWindow.show(getCurrentFocus());
+            sharePopupWindow.show(getWindow().getDecorView());
         }
 
         return super.onOptionsItemSelected(item);

@@ -363,7 +363,7 @@ public class GoodsListActivity extends YCBaseFragmentActivity implements Platfor
                         // onSelectedShareItem.
                         selectedPosition = position;
                         int[] displayMenuItems = getResources().getIntArray(R.array.chain_store_share_items);
-                        new SharePopupWindow(mContext, getString(R.string.share_product_window_title), displayMenuItems, null, GoodsListActivity.this).show(getCurrentFocus());
+                        new SharePopupWindow(mContext, getString(R.string.share_product_window_title), displayMenuItems, null, GoodsListActivity.this).show(getWindow().getDecorView());
                     }
                 });
 
@@ -413,7 +413,7 @@ public class GoodsListActivity extends YCBaseFragmentActivity implements Platfor
                     SourceCenterProductDetail biz = ICGson.getInstance().fromJson(jsb.toString(), SourceCenterProductDetail.class);
                     CartPopupWindow cartPopupWindow = new CartPopupWindow(
                             mContext, 1, false, biz, biz.getGoods().size());
-                    cartPopupWindow.show(getCurrentFocus());
+                    cartPopupWindow.show(getWindow().getDecorView());
                 }
 
                 @Override

@@ -341,7 +341,7 @@ public class StoreSearchActivity extends YCBaseFragmentActivity implements Platf
                 SourceCenterProductDetail product = ICGson.getInstance().fromJson(productJSONObject.toString(), SourceCenterProductDetail.class);
                 CartPopupWindow cartPopupWindow = new CartPopupWindow(mContext,
                         1, false, product, product.getGoods().size());
-                cartPopupWindow.show(getCurrentFocus());
+                cartPopupWindow.show(getWindow().getDecorView());
             }
 
             @Override
@@ -448,7 +448,7 @@ public class StoreSearchActivity extends YCBaseFragmentActivity implements Platf
                             null,
                             StoreSearchActivity.this
                     );
-                    sharePopupWindow.show(getCurrentFocus());
+                    sharePopupWindow.show(getWindow().getDecorView());
                 }
             });
 
