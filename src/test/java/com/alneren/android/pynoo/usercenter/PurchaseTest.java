@@ -125,8 +125,15 @@ public class PurchaseTest extends BackendTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSelectLogisticsForPurchaseOrderDetail).getVisibility());
         assertEquals("30.00", ((TextView) activity.findViewById(R.id.tvPrice)).getText().toString());
 
-        // no QQ client here: the QQ stand-in says so
+        // no QQ client here: the QQ stand-in says so; the notice shows on the first tap only
+        activity.findViewById(R.id.ivQQForPurchaseDetail).performClick();
         activity.findViewById(R.id.ivQQForPurchaseDetail).performClick();
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        int notices = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                    && "将打开QQ与对方联系".equals(((MaterialDialog) d).getContentView().getText().toString())) notices++;
+        }
+        assertEquals(1, notices);
     }
 }

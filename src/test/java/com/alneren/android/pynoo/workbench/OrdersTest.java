@@ -187,4 +187,27 @@ public class OrdersTest extends BackendTest {
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         assertTrue(lastRequest("getExpressLog").contains("SF123"));
     }
+
+    @Test
+    public void orderDetailShowsTheQqNoticeOnTheFirstTapOnly() throws Exception {
+        reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"pay_type\":\"1\",\"createtime\":\"1500000000\",\"contact_qq\":\"10001\","
+                + "\"money_items\":[],\"order_item\":[{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}]}]");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
+        intent.putExtra("id", "A100");
+        intent.putExtra("type", "1");
+        Activity detail = Robolectric.buildActivity(
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
+        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
+        settle();
+        View qq = detail.findViewById(R.id.ivQQForOrderListDetail);
+
+        qq.performClick();
+        assertTrue(Views.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("将打开QQ与对方联系"));
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        // later taps go straight on: no QQ client here, the QQ stand-in says so
+        qq.performClick();
+        assertEquals("请安装QQ客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(notice, ShadowDialog.getLatestDialog());
+    }
 }

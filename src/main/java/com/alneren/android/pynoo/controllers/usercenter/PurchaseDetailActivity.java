@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -194,7 +195,7 @@ public class PurchaseDetailActivity extends YCBaseFragmentActivity {
                         public void onClick(View v) {
                             // The "showQQ" pref is written as soon as the prompt is shown, before
                             // it is answered, so the prompt appears at most once per install.
-                            if (Pref.getString("showQQ", mContext) == null) {
+                            if (TextUtils.isEmpty(Pref.getString("showQQ", mContext))) {
                                 SystemUtil.showMtrlDialogEvent(mContext, true, "", getString(R.string.text_show_qq_context), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -374,7 +375,7 @@ public class OrderListDetailActivity extends YCBaseFragmentActivity {
                             // on, the conversation opens directly, even if this notice was
                             // dismissed.
                             String s = Pref.getString("showQQ", mContext);
-                            if (s == null) {
+                            if (TextUtils.isEmpty(s)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setMessage(getString(R.string.text_show_qq_context));
                                 builder.setPositiveButton(mContext.getString(R.string.button_confirm), new DialogInterface.OnClickListener() {
