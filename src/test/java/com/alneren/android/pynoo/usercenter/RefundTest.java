@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +114,29 @@ public class RefundTest extends BackendTest {
                 && apply.contains("包装破损") && apply.contains("p0.jpg"));
         assertTrue(apply.contains(activity.getString(R.string.text_back_goods_negotiation_of_refund)));
         assertEquals(1053, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraGoesToTheCrop() throws Exception {
+        // as on a device, the public Pictures folder lies in external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        final RefundApplyActivity activity = openApply();
+        activity.findViewById(R.id.ivAppendCredentialPicForPurchaseOrderRefund).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.alneren.android.pynoo.fileprovider", output.getScheme() + "://" + output.getAuthority());
+
+        // the camera writes its picture through the content URI; the crop screen gets it
+        OutputStream out = activity.getContentResolver().openOutputStream(output);
+        Bitmap photo = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(1200, BitmapFactory.decodeFile(crop.getStringExtra("path")).getWidth());
     }
 
     @Test
