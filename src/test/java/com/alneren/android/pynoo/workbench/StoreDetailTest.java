@@ -27,6 +27,7 @@ import com.alneren.android.pynoo.controllers.sourcecenter.CartActivity;
 import com.alneren.android.pynoo.controllers.workbench.stores.BrandADFragment;
 import com.alneren.android.pynoo.controllers.workbench.stores.BrandAdvertorialFragment;
 import com.alneren.android.pynoo.controllers.workbench.stores.BrandHotGoodsFragment;
+import com.alneren.android.pynoo.controllers.workbench.stores.BrandListActivity;
 import com.alneren.android.pynoo.controllers.workbench.stores.GoodsListActivity;
 import com.alneren.android.pynoo.controllers.workbench.stores.StoreGoodsListFragment;
 import com.alneren.android.pynoo.controllers.workbench.stores.StoreSearchActivity;
@@ -222,6 +223,31 @@ public class StoreDetailTest extends BackendTest {
         assertEquals("春茶上市", text(item, R.id.tvAdvertorialNameForListItem));
         item.findViewById(R.id.linearBrandAdvertorialListItem).performClick();
         assertEquals("http://example.invalid/a3", shadowOf(detail).getNextStartedActivity().getStringExtra("link"));
+    }
+
+    @Test
+    public void articleCategoryFromTheArticlePageOpensItsArticles() throws Exception {
+        reply("ApiChainStore/getChainStoreArticleClassifyList", "{\"categories\":[{\"category_id\":\"4\",\"category_name\":\"资讯\"},"
+                + "{\"category_id\":\"6\",\"category_name\":\"茶道\"}]}");
+        reply("ApiChainStore/getChainStoreArticleList", "{\"articles\":[{\"article_id\":\"3\",\"article_title\":\"春茶上市\"}]}");
+        FragmentActivity detail = openStore("");
+        ((AutoScrollViewPager) detail.findViewById(R.id.autoScrollViewPager)).setCurrentItem(3);
+        detail.findViewById(R.id.linearGoodsClassify).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView categories = (ListView) popup.getContentView().findViewById(R.id.lvStoreCategory);
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals(3 * ((StoresDetailActivity) detail).height, popup.getHeight());
+        View news = categories.getAdapter().getView(1, null, categories);
+        assertEquals("资讯", text(news, R.id.tvNameStoreCategory));
+        news.performClick();
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrandListActivity.class.getName(), next.getComponent().getClassName());
+        BrandListActivity screen = Robolectric.buildActivity(BrandListActivity.class, next).setup().get();
+        UltimateRecyclerView list = (UltimateRecyclerView) screen.findViewById(R.id.ultimate_recycler_view);
+        waitUntil(() -> list.mRecyclerView.getAdapter() != null && list.mRecyclerView.getAdapter().getItemCount() > 0 && row(list.mRecyclerView, 0) != null);
+        assertTrue(lastRequest("getChainStoreArticleList").contains("\"category_id\":\"4\""));
+        assertEquals("春茶上市", text(row(list.mRecyclerView, 0), R.id.tvAdvertorialNameForListItem));
     }
 
     @Test

@@ -381,17 +381,19 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
         categoryPopupWindow.setFocusable(true);
         categoryPopupWindow.setOutsideTouchable(true);
         categoryPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // The article page lists the article categories, the other pages the goods categories.
         // One row per category at height each, capped at six rows. With height at 144 px, 10
         // categories give 864 px and 3 give 432 px. Before the categories request succeeds the
         // list is empty and the popup gets height 0.
         linearGoodsClassify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                categoryType = 0;
-                if (categories.size() >= 6) {
+                categoryType = fragments.get(mViewPager.getCurrentItem()) instanceof BrandAdvertorialFragment ? 1 : 0;
+                int count = categoryType == 0 ? categories.size() : articleCategories.size();
+                if (count >= 6) {
                     categoryPopupWindow.setHeight(height * 6);
                 } else {
-                    categoryPopupWindow.setHeight(categories.size() * height);
+                    categoryPopupWindow.setHeight(count * height);
                 }
                 categoryListView.setVisibility(View.VISIBLE);
                 showCategoryPopup();
