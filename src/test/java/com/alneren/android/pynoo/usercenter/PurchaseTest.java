@@ -2,7 +2,11 @@ package com.alneren.android.pynoo.usercenter;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -135,5 +139,26 @@ public class PurchaseTest extends BackendTest {
                     && "将打开QQ与对方联系".equals(((MaterialDialog) d).getContentView().getText().toString())) notices++;
         }
         assertEquals(1, notices);
+    }
+
+    @Test
+    public void detailShowsEveryGoodsRowAndScrollsToTheOrderTimes() throws Exception {
+        String row = "{\"name\":\"毛巾\",\"cost\":\"15.00\",\"nums\":\"2\"}";
+        reply("ApiPurchase/getPurchaseByID", "[{\"order_id\":\"P100\",\"shipping\":\"顺丰\",\"createtime\":\"1500000000\","
+                + "\"pay_time\":\"1500000100\",\"money_items\":[],\"order_item\":[" + row + "," + row + "," + row + "," + row + "]}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseDetailActivity.class);
+        intent.putExtra("order_id", "P100");
+        final PurchaseDetailActivity activity = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
+        waitUntil(() -> ((TextView) activity.findViewById(R.id.tvOrderCodeForPurchaseOrderDetail)).getText().length() > 0);
+        settle();
+
+        ListView goods = activity.findViewById(R.id.lvGoodsForPurchaseOrderDetail);
+        assertEquals(4, goods.getChildCount());
+        assertTrue(goods.getChildAt(3).getBottom() <= goods.getHeight());
+        ScrollView page = (ScrollView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        View payTime = activity.findViewById(R.id.tvOrderPayTimeForPurchaseOrderDetail);
+        Rect shown = new Rect();
+        assertTrue(payTime.getGlobalVisibleRect(shown) && shown.height() == payTime.getHeight());
     }
 }

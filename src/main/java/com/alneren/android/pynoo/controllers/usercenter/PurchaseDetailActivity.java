@@ -182,6 +182,10 @@ public class PurchaseDetailActivity extends YCBaseFragmentActivity {
                 } else {
                     goodsAdapter.notifyDataSetChanged();
                 }
+                // The page scrolls as a whole, so the goods list is made as tall as all its rows.
+                goodsList.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+                goodsList.getLayoutParams().height = goodsList.getMeasuredHeight();
 
                 // The menu is built only once purchaseInfo is set, so it has to be rebuilt after
                 // the load; a shipment with no company name gets no menu.
