@@ -244,9 +244,9 @@ public class ApiProducts {
 	 * @param context
 	 * @param empty       pfrom, only sent when greater than 0
 	 * @param id          status, only sent when greater than 0
-	 * @param productName keyword
-	 * @param status      type
-	 * @param type        ordertype
+	 * @param type        type, the sort column
+	 * @param ordertype   ordertype, the sort direction
+	 * @param keyword     keyword, the search text
 	 * @param pageindex
 	 * @param pagesize
 	 * @param callBack
@@ -255,9 +255,9 @@ public class ApiProducts {
 			Context context,
 			int empty,
 			int id,
-			String productName,
-			String status,
 			String type,
+			String ordertype,
+			String keyword,
 			int pageindex,
 			int pagesize,
 			ICHttpManager.HttpServiceRequestCallBack callBack) {
@@ -279,9 +279,9 @@ public class ApiProducts {
 			jsonObject.put("session_id", Member.getInstance(context).sessionId);
 			jsonObject.put("shop_id", Shop.getInstance(context).shopId);
 
-			jsonObject.put("type", status);
-			jsonObject.put("ordertype", type);
-			jsonObject.put("keyword", productName);
+			jsonObject.put("type", type);
+			jsonObject.put("ordertype", ordertype);
+			jsonObject.put("keyword", keyword);
 
 
 			jsonObject.put("pageindex", String.valueOf(pageindex));

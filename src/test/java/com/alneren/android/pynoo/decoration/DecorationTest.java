@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alneren.android.pynoo.BackendTest;
-import com.alneren.android.pynoo.Constants;
 import com.alneren.android.pynoo.R;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.AdvertisementActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.AllGoodsActivity;
@@ -20,7 +17,8 @@ import com.alneren.android.pynoo.controllers.workbench.shopManager.ChooseShopTem
 import com.alneren.android.pynoo.controllers.workbench.shopManager.ChooseTemplateActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.EditEventActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.GoodsShowActivity;
-import com.alneren.android.pynoo.controllers.workbench.shopManager.ModuleChooseFragment;
+import com.alneren.android.pynoo.controllers.workbench.shopManager.ModuleChooseActivity;
+import com.alneren.android.pynoo.controllers.workbench.shopManager.ShopManageActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.ShowAllGoodsActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.ShowcaseActivity;
 import com.alneren.android.pynoo.models.SProduct;
@@ -167,22 +165,23 @@ public class DecorationTest extends BackendTest {
         assertTrue(requested("{\"modules\":[{\"type\":3,\"items\":[{\"pic\":\"a.png\",\"url\":\"\"},{\"pic\":\"b.png\",\"url\":\"pynoo:\\/\\/products\"}]}]"));
     }
 
-    private ModuleChooseFragment moduleChooser(FragmentActivity host, int type) {
-        ModuleChooseFragment f = new ModuleChooseFragment();
-        Bundle b = new Bundle();
-        b.putInt("moduleType", type);
-        f.setArguments(b);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+    /** Shop management's add-module button: the chooser screen it opens for a result. */
+    private Intent addModule(ShopManageActivity manage, int button) {
+        manage.findViewById(button).performClick();
+        return shadowOf(manage).getNextStartedActivityForResult().intent;
+    }
+
+    private ModuleChooseActivity moduleChooser(int button) {
+        ShopManageActivity manage = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        return Robolectric.buildActivity(ModuleChooseActivity.class, addModule(manage, button)).setup().get();
     }
 
     @Test
     public void addedAdvertisementComesBackToTheChooserAndNeedsAPicture() throws Exception {
         reply("ApiShopBase/shopSettingModules", "[{\"type\":3,\"items\":[{\"pic\":\"a.png\"}]}]");
         reply("ApiShopBase/updateShopSettingModules", "{}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ModuleChooseFragment f = moduleChooser(host, 3);
-        f.getView().findViewById(R.id.lyAdv).performClick();
+        ModuleChooseActivity host = moduleChooser(R.id.tvAddAdvForShopManage);
+        host.findViewById(R.id.lyAdv).performClick();
         Intent toAdv = shadowOf(host).getNextStartedActivityForResult().intent;
         AdvertisementActivity adv = Robolectric.buildActivity(AdvertisementActivity.class, toAdv).setup().get();
         waitUntil(asked("shopSettingModules"));
@@ -195,13 +194,19 @@ public class DecorationTest extends BackendTest {
     }
 
     @Test
-    public void eventModuleIsAddedAndForwardedByTheChooser() throws Exception {
+    public void eventModuleAddedFromShopManagementIsListedAtTheEnd() throws Exception {
         reply("ApiShopBase/shopSettingModules", MODULES);
         reply("ApiPublic/uploadPictureV2", "[{\"pic0\":\"e.png\"}]");
         reply("ApiShopBase/updateShopSettingModules", "{}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ModuleChooseFragment f = moduleChooser(host, 5);
-        f.getView().findViewById(R.id.lyEvent).performClick();
+        ShopManageActivity manage = Robolectric.buildActivity(ShopManageActivity.class).setup().get();
+        final LinearLayout list = (LinearLayout) manage.findViewById(R.id.lyModulesForShopManage);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return list.getChildCount() == 2; }
+        });
+        Intent toChooser = addModule(manage, R.id.tvAddEventForShopManage);
+        ModuleChooseActivity host = Robolectric.buildActivity(ModuleChooseActivity.class, toChooser).setup().get();
+        assertEquals(android.view.View.VISIBLE, host.findViewById(R.id.lyEvent).getVisibility());
+        host.findViewById(R.id.lyEvent).performClick();
         Intent toEvent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(EditEventActivity.class.getName(), toEvent.getComponent().getClassName());
         final EditEventActivity ev = Robolectric.buildActivity(EditEventActivity.class, toEvent).setup().get();
@@ -220,21 +225,28 @@ public class DecorationTest extends BackendTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ev).getResultCode());
         // appended after the two modules there already
         assertTrue(requested("旧活动\",\"pic\":\"p\",\"url\":\"\"},{\"type\":5,\"title\":\"夏季促销\",\"pic\":\"e.png\""));
-        f.onActivityResult(Constants.RequestCodes.ADD_MOULD.ordinal(), Activity.RESULT_OK, shadowOf(ev).getResultIntent());
+        settle();
+        shadowOf(host).receiveResult(toEvent, Activity.RESULT_OK, shadowOf(ev).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertTrue(host.isFinishing());
+        // back in shop management the module list is loaded again and ends with the new module
+        reply("ApiShopBase/shopSettingModules", MODULES.substring(0, MODULES.length() - 1) + ",{\"type\":5,\"title\":\"夏季促销\",\"pic\":\"e.png\"}]");
+        shadowOf(manage).receiveResult(toChooser, Activity.RESULT_OK, shadowOf(host).getResultIntent());
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return list.getChildCount() == 3; }
+        });
+        assertEquals("活动：夏季促销", ((TextView) list.getChildAt(2)).getText().toString());
     }
 
     @Test
     public void goodsModulePicksGoodsChangesTemplateAndPreviewsThem() throws Exception {
         reply("ApiShopBase/shopSettingModules", "[]");
         reply("ApiShopBase/updateShopSettingModules", "{}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ModuleChooseFragment f = moduleChooser(host, 4);
-        f.getView().findViewById(R.id.ivSecond).performClick();
+        ModuleChooseActivity host = moduleChooser(R.id.tvAddGoodsForShopManage);
+        host.findViewById(R.id.ivSecond).performClick();
         Intent toGoods = shadowOf(host).getNextStartedActivityForResult().intent;
         final GoodsShowActivity gs = Robolectric.buildActivity(GoodsShowActivity.class, toGoods).setup().get();
-        waitUntil(asked("shopSettingModules"));
+        settle();
         gs.findViewById(R.id.tvSaveForGoodsShow).performClick();
         assertEquals(gs.getString(R.string.toast_not_choose_goods), ShadowToast.getTextOfLatestToast());
         for (int i = 1; i <= 5; i++) {

@@ -11,17 +11,20 @@ import android.widget.TextView;
 
 import com.alneren.android.pynoo.BackendTest;
 import com.alneren.android.pynoo.R;
+import com.alneren.android.pynoo.controllers.MainTabActivity;
 import com.alneren.android.pynoo.controllers.sourcecenter.ImportSuccessActivity;
 import com.alneren.android.pynoo.controllers.workbench.main.tools.collection.AmountSuccessActivity;
 import com.alneren.android.pynoo.controllers.workbench.main.tools.collection.InputAmountActivity;
 import com.alneren.android.pynoo.controllers.workbench.products.EditProductActivity;
 import com.alneren.android.pynoo.controllers.workbench.products.ShopGoodsListActivity;
+import com.alneren.android.pynoo.controllers.workbench.shopManager.AllGoodsActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.QRCodeActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.ShopManageActivity;
 import com.alneren.android.pynoo.models.Shop;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +129,32 @@ public class ShopTest extends BackendTest {
     }
 
     @Test
+    public void shopLogoIsUploadedSavedAndShownInTheWorkbenchHeader() throws Exception {
+        reply("ApiShopBase/doViewShopBase", SHOP);
+        reply("ApiPublic/uploadPicByShop", "[{\"shoppic\":\"http://127.0.0.1:8089/img/logo2.png\"}]");
+        reply("ApiShopBase/doEditShopBase", "{}");
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitUntil(asked("doViewShopBase"));
+        settle();
+        main.findViewById(R.id.tvShopManage).performClick();
+        Intent toManage = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShopManageActivity a = Robolectric.buildActivity(ShopManageActivity.class, toManage).setup().get();
+        settle();
+        a.findViewById(R.id.ivLogoForShopManage).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pictureUri()));
+        waitUntil(asked("doEditShopBase"));
+        settle();
+        assertTrue(requested("\"shoppic\":\"AQID\""));
+        assertTrue(requested("\"shoppic\":\"http:\\/\\/127.0.0.1:8089\\/img\\/logo2.png\""));
+        reply("ApiShopBase/doViewShopBase", SHOP.replace("h.png", "logo2.png"));
+        shadowOf(main).receiveResult(toManage, shadowOf(a).getResultCode(), null);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() { return ((SimpleDraweeView) main.findViewById(R.id.ivHead)).getController().toString().contains("logo2.png"); }
+        });
+    }
+
+    @Test
     public void certificatesAreAddedAndTheHintShownOnce() throws Exception {
         reply("ApiShopBase/doViewShopBase", SHOP);
         reply("ApiShopBase/certificates", "[{\"pic\":\"http://127.0.0.1:8089/img/c1.png\"}]");
@@ -175,6 +204,84 @@ public class ShopTest extends BackendTest {
         d.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(asked("doDownProducts"));
         assertTrue(requested("\"product_id\":\"7\""));
+    }
+
+    private ShopGoodsListActivity productList() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pynoo://products")).addCategory(Intent.CATEGORY_DEFAULT);
+        return Robolectric.buildActivity(ShopGoodsListActivity.class, link).setup().get();
+    }
+
+    private static View layoutRow(android.support.v7.widget.RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void batchRecommendSendsTheProductsThatDifferAndShowsTheIcon() throws Exception {
+        reply("ApiProducts/getProductsList", "[{\"product_id\":\"7\",\"name\":\"茶杯\",\"is_best\":\"0\",\"pfrom\":\"1\",\"product_count\":\"2\"},"
+                + "{\"product_id\":\"8\",\"name\":\"茶壶\",\"is_best\":\"1\",\"pfrom\":\"1\",\"product_count\":\"2\"}]");
+        reply("ApiProducts/setBestProduct", "{}");
+        ShopGoodsListActivity a = productList();
+        waitUntil(asked("getProductsList"));
+        settle();
+        android.support.v7.widget.RecyclerView rv = ((com.marshalchen.ultimaterecyclerview.UltimateRecyclerView) a.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+        layoutRow(rv, 0).performLongClick();
+        settle();
+        layoutRow(rv, 0).performClick();
+        layoutRow(rv, 1).performClick();
+        a.findViewById(R.id.tvRecommendOrCancel).performClick();
+        android.widget.ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        waitUntil(asked("setBestProduct"));
+        settle();
+        assertTrue(requested("\"product_ids\":\"7\",\"is_recommend\":\"1\""));
+        assertEquals(View.VISIBLE, layoutRow(rv, 0).findViewById(R.id.ivProductRecommendForWorkBenchTipOnSaleListProductListItemVW).getVisibility());
+        assertEquals(View.VISIBLE, layoutRow(rv, 1).findViewById(R.id.ivProductRecommendForWorkBenchTipOnSaleListProductListItemVW).getVisibility());
+    }
+
+    private static void search(Activity a, int item, String text) {
+        android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) a.findViewById(R.id.tool_bar);
+        ((android.support.v7.widget.SearchView) bar.getMenu().findItem(item).getActionView()).setQuery(text, true);
+    }
+
+    @Test
+    public void productSearchSendsKeywordSortColumnAndDirection() throws Exception {
+        reply("ApiProducts/getProductsList", "[]");
+        ShopGoodsListActivity a = productList();
+        settle();
+        a.findViewById(R.id.rlSortBySalesForWorkBenchTipOnSaleListAC).performClick();
+        a.findViewById(R.id.rlSortBySalesForWorkBenchTipOnSaleListAC).performClick();
+        search(a, R.id.action_search, "白茶");
+        waitUntil(asked("\"keyword\":\"白茶\""));
+        assertTrue(requested("\"type\":\"2\",\"ordertype\":\"2\",\"keyword\":\"白茶\""));
+        settle();
+
+        // the showcase's goods picker searches the same way (newest first)
+        AllGoodsActivity all = Robolectric.buildActivity(AllGoodsActivity.class,
+                new Intent(RuntimeEnvironment.application, AllGoodsActivity.class).putExtra("position", 0)).setup().get();
+        settle();
+        search(all, R.id.action_search_for_goods_all, "红茶");
+        waitUntil(asked("\"keyword\":\"红茶\""));
+        assertTrue(requested("\"type\":\"1\",\"ordertype\":\"1\",\"keyword\":\"红茶\""));
+    }
+
+    @Test
+    public void productListTabLabelsAreReadableAndTheSelectedOneStandsOut() throws Exception {
+        reply("ApiProducts/getProductsList", "[]");
+        ShopGoodsListActivity a = productList();
+        TextView goods = (TextView) a.findViewById(R.id.tvGoods);
+        TextView source = (TextView) a.findViewById(R.id.tvSource);
+        int bar = ((android.graphics.drawable.ColorDrawable) ((View) goods.getParent()).getBackground()).getColor();
+        for (TextView selected : new TextView[]{goods, source}) {
+            TextView other = selected == goods ? source : goods;
+            double on = android.support.v4.graphics.ColorUtils.calculateContrast(selected.getCurrentTextColor(), bar);
+            double off = android.support.v4.graphics.ColorUtils.calculateContrast(other.getCurrentTextColor(), bar);
+            assertTrue(on + " / " + off, off >= 4.5 && on > off);
+            source.performClick();
+            settle();
+        }
     }
 
     @Test

@@ -521,7 +521,7 @@ public class ShopGoodsListActivity extends YCBaseFragmentActivity implements Sha
             tvGoods.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
 
             tvSource.setSelected(false);
-            tvSource.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_secondary));
+            tvSource.setTextColor(ContextCompat.getColor(mContext, R.color.product_tab_text_unselected));
             tabType = goodsTab;
             setTranslucentStatusBar();
         } else if (name.equals(getString(R.string.tabTextSource)) && tabType != sourceTab) {
@@ -529,7 +529,7 @@ public class ShopGoodsListActivity extends YCBaseFragmentActivity implements Sha
             tvSource.setTextColor(ContextCompat.getColor(mContext, android.R.color.white));
 
             tvGoods.setSelected(false);
-            tvGoods.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_secondary));
+            tvGoods.setTextColor(ContextCompat.getColor(mContext, R.color.product_tab_text_unselected));
             tabType = sourceTab;
             // The source tab does not stay on the check status. It switches to vend first, which
             // itself resets the offset and reloads.

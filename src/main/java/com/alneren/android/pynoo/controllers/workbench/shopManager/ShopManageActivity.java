@@ -37,20 +37,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 店铺管理：店铺名称、横幅图片、微信、公告（基础信息），运费设置，资质证书，以及店铺首页的模块
- * （橱窗 2、广告 3、商品 4、活动 5；点一个模块打开它的编辑页，长按删除）。
+ * 店铺管理：店铺名称、横幅图片、头像（logo）、微信、公告（基础信息），运费设置，资质证书，以及店铺首页的模块
+ * （橱窗 2、广告 3、商品 4、活动 5；点一个模块打开它的编辑页，长按删除；添加广告、商品、活动模块经 ModuleChooseActivity）。
  */
 public class ShopManageActivity extends YCBaseFragmentActivity {
 
     private static final int PICK_HEADER = 1101;
     private static final int PICK_CERTIFICATE = 1102;
     private static final int EDIT_MODULE = 1103;
+    private static final int PICK_LOGO = 1104;
 
     private SaveEditShop shop = new SaveEditShop();
     private ArrayList<Object> certificates = new ArrayList<>();
     private JSONArray modules = new JSONArray();
 
-    private ImageView ivHeader;
+    private ImageView ivHeader, ivLogo;
     private EditText etName, etUrlName, etWeiXin, etNotice, etFreight, etRange;
     private CheckBox cbNoExpress, cbOverpay;
     private LinearLayout lyCertificates, lyModules;
@@ -68,6 +69,7 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ivHeader = (ImageView) findViewById(R.id.ivHeaderForShopManage);
+        ivLogo = (ImageView) findViewById(R.id.ivLogoForShopManage);
         etName = (EditText) findViewById(R.id.etNameForShopManage);
         etUrlName = (EditText) findViewById(R.id.etUrlNameForShopManage);
         etWeiXin = (EditText) findViewById(R.id.etWeiXinForShopManage);
@@ -83,6 +85,12 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 pickPicture(PICK_HEADER);
+            }
+        });
+        ivLogo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickPicture(PICK_LOGO);
             }
         });
         findViewById(R.id.tvAddCertificateForShopManage).setOnClickListener(new View.OnClickListener() {
@@ -103,6 +111,16 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
                 saveShippingInfo();
             }
         });
+        View.OnClickListener addModule = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int type = v.getId() == R.id.tvAddAdvForShopManage ? 3 : v.getId() == R.id.tvAddGoodsForShopManage ? 4 : 5;
+                startActivityForResult(new Intent(mContext, ModuleChooseActivity.class).putExtra("moduleType", type), EDIT_MODULE);
+            }
+        };
+        findViewById(R.id.tvAddAdvForShopManage).setOnClickListener(addModule);
+        findViewById(R.id.tvAddGoodsForShopManage).setOnClickListener(addModule);
+        findViewById(R.id.tvAddEventForShopManage).setOnClickListener(addModule);
 
         loadShop();
         loadCertificates();
@@ -132,6 +150,7 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
                 cbNoExpress.setChecked("1".equals(shop.getCbNoCourier()));
                 cbOverpay.setChecked("1".equals(shop.getCbTopay()));
                 ImageLoader.getInstance().displayImage(shop.getShopSignaUrl(), ivHeader);
+                ImageLoader.getInstance().displayImage(shop.getShopHeadUrl(), ivLogo);
             }
 
             @Override
@@ -191,10 +210,9 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
     }
 
     /**
-     * 横幅图片以 Base64 文本上传（回复 [{"shopheader": url}]），再连同表单用 doEditShopBase 提交修改。
+     * 图片文件读成 Base64 文本；读不了时提示并返回 null。
      */
-    private void uploadHeader(File file) {
-        String base64;
+    private String base64(File file) {
         try {
             InputStream in = new FileInputStream(file);
             byte[] bytes = new byte[(int) file.length()];
@@ -205,32 +223,71 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
                 read += n;
             }
             in.close();
-            base64 = Base64.encodeToString(bytes, 0, read, Base64.NO_WRAP);
+            return Base64.encodeToString(bytes, 0, read, Base64.NO_WRAP);
         } catch (Exception e) {
             SystemUtil.showToast(mContext, getString(R.string.toast_picture_failed));
-            return;
+            return null;
         }
+    }
+
+    /**
+     * 头像（shoppic）和横幅（shopheader）的地址连同表单用 doEditShopBase 提交修改；头像也存进 Shop。
+     */
+    private void savePictures(String headUrl, String signaUrl) {
+        readBaseForm();
+        shop.setChangeShopHeadPicUrl(headUrl);
+        shop.setChangeShopSignaPicUrl(signaUrl);
+        ApiShopBaseRequest.doEditShopBase(mContext, shop, new ICHttpManager.HttpServiceRequestCallBack() {
+            @Override
+            public void onSuccess(Object self, Object response) {
+                shop.setShopHeadUrl(shop.getChangeShopHeadPicUrl());
+                shop.setShopSignaUrl(shop.getChangeShopSignaPicUrl());
+                Shop.getInstance(mContext).saveShopHead(shop.getShopHeadUrl());
+                ImageLoader.getInstance().displayImage(shop.getShopSignaUrl(), ivHeader);
+                ImageLoader.getInstance().displayImage(shop.getShopHeadUrl(), ivLogo);
+                setResult(RESULT_OK);
+            }
+
+            @Override
+            public void onFailure(Object self, Object response) {
+                SystemUtil.showFailureDialog(mContext, response);
+            }
+        });
+    }
+
+    /**
+     * 横幅图片以 Base64 文本上传（回复 [{"shopheader": url}]），再提交修改。
+     */
+    private void uploadHeader(File file) {
+        String base64 = base64(file);
+        if (base64 == null) return;
         APIPublicRequest.uploadShopHeader(mContext, base64, new ICHttpManager.HttpServiceRequestCallBack() {
             @Override
             public void onSuccess(Object self, Object response) {
                 JSONObject json = ((JSONArray) response).optJSONObject(0);
                 if (json == null) return;
-                readBaseForm();
-                shop.setChangeShopHeadPicUrl(shop.getShopHeadUrl());
-                shop.setChangeShopSignaPicUrl(json.optString("shopheader"));
-                ApiShopBaseRequest.doEditShopBase(mContext, shop, new ICHttpManager.HttpServiceRequestCallBack() {
-                    @Override
-                    public void onSuccess(Object self, Object response) {
-                        shop.setShopSignaUrl(shop.getChangeShopSignaPicUrl());
-                        ImageLoader.getInstance().displayImage(shop.getShopSignaUrl(), ivHeader);
-                        setResult(RESULT_OK);
-                    }
+                savePictures(shop.getShopHeadUrl(), json.optString("shopheader"));
+            }
 
-                    @Override
-                    public void onFailure(Object self, Object response) {
-                        SystemUtil.showFailureDialog(mContext, response);
-                    }
-                });
+            @Override
+            public void onFailure(Object self, Object response) {
+                SystemUtil.showFailureDialog(mContext, response);
+            }
+        });
+    }
+
+    /**
+     * 头像（logo）以 Base64 文本用 uploadPicByShop 上传（回复 [{"shoppic": url}]），再提交修改。
+     */
+    private void uploadLogo(File file) {
+        shop.setIvLogoBase(base64(file));
+        if (shop.getIvLogoBase() == null) return;
+        APIPublicRequest.uploadPicByShop(mContext, shop, new ICHttpManager.HttpServiceRequestCallBack() {
+            @Override
+            public void onSuccess(Object self, Object response) {
+                JSONObject json = ((JSONArray) response).optJSONObject(0);
+                if (json == null) return;
+                savePictures(json.optString("shoppic"), shop.getShopSignaUrl());
             }
 
             @Override
@@ -477,6 +534,8 @@ public class ShopManageActivity extends YCBaseFragmentActivity {
         }
         if (requestCode == PICK_HEADER) {
             uploadHeader(file);
+        } else if (requestCode == PICK_LOGO) {
+            uploadLogo(file);
         } else if (requestCode == PICK_CERTIFICATE) {
             uploadCertificate(file);
         }
