@@ -84,6 +84,8 @@ public class StubServer {
             type = "application/json; charset=utf-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        // No kept-alive connections: a test's next stand-in must not get requests on a socket of the last one.
+        exchange.getResponseHeaders().set("Connection", "close");
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(200, head ? -1 : reply.length);
         if (!head) {
