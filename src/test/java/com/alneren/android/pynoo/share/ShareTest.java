@@ -208,8 +208,18 @@ public class ShareTest extends BackendTest {
     }
 
     @Test
-    public void rechargePanelCopiesTheLink() throws Exception {
+    public void rechargePanelSharesToWechatAndCopiesTheLink() throws Exception {
+        // The page's share icon is at a fixed outside address: it is put in the image cache, as an earlier share leaves it.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().save(
+                "http://hyimage.alneren.com/common/recharge_share_icon.png@!small",
+                Files.newInputStream(Paths.get("stubs/backend/data/img/goods1.png")), null);
         RechargeMainActivity activity = Robolectric.buildActivity(RechargeMainActivity.class).setup().get();
+        pick(activity, R.id.share_order_list, R.id.gridView, 0);
+        waitUntil(toastShown());
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+        Platform.ShareParams sp = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
+        assertTrue(sp.getUrl(), sp.getUrl().matches(".*/mobile_recharge\\?member_id=42&link_id=\\d{10}42"));
+
         pick(activity, R.id.share_order_list, R.id.gridViewOther, 0);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
