@@ -315,13 +315,8 @@ public class StoreDetailTest extends BackendTest {
     public void hotGoodsAreSharedToWechat() throws Exception {
         reply("ApiChainStore/getChainStoreHotGoods", GOODS);
         reply("ApiPublic/saveShareInfo", "{}");
-        FragmentActivity detail = openStore("");
-        hotGoodsRow(detail).findViewById(R.id.btnShareStoreGoodsListItem).performClick();
-        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView grid = (GridView) panel.getContentView().findViewById(R.id.gridView);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        Platform.ShareParams sp = shareToWechat(hotGoodsRow(openStore("")));
         waitUntil(() -> lastRequest("saveShareInfo") != null && ShadowToast.getTextOfLatestToast() != null);
-        Platform.ShareParams sp = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
         assertEquals("茶舍", sp.getTitle());
         assertEquals("龙井", sp.getText());
         assertTrue(sp.getUrl(), sp.getUrl().startsWith("http://example.invalid/g7"));
