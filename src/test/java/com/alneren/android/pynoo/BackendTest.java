@@ -49,6 +49,20 @@ public abstract class BackendTest {
         server.stop();
     }
 
+    /** Lets the window that holds the view be laid out, then fails unless the view shows: a height, and its word or picture. */
+    protected static void assertShows(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View root = view.getRootView();
+        if (root.getHeight() == 0 || view.isLayoutRequested()) {
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        Assert.assertTrue("not shown", view.isShown() && view.getHeight() > 0);
+        if (view instanceof android.widget.TextView) Assert.assertTrue("no word", ((android.widget.TextView) view).getText().length() > 0);
+        if (view instanceof android.widget.ImageView) Assert.assertNotNull("no picture", ((android.widget.ImageView) view).getDrawable());
+    }
+
     /** Makes the stand-in answer the API path with {"state":1,"data":json}. */
     protected void reply(String path, String json) throws Exception {
         write(path, "{\"state\":1,\"data\":" + json + "}");

@@ -276,7 +276,11 @@ public class ShopTest extends BackendTest {
         int bar = ((android.graphics.drawable.ColorDrawable) ((View) goods.getParent()).getBackground()).getColor();
         for (TextView selected : new TextView[]{goods, source}) {
             TextView other = selected == goods ? source : goods;
-            double on = android.support.v4.graphics.ColorUtils.calculateContrast(selected.getCurrentTextColor(), bar);
+            // the chosen tab sits on a box of its own; the other shows the bar
+            int box = ((android.graphics.drawable.GradientDrawable) selected.getBackground().getCurrent()).getColor().getDefaultColor();
+            int plain = ((android.graphics.drawable.GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor();
+            assertTrue(android.graphics.Color.alpha(plain) == 0 && box != bar);
+            double on = android.support.v4.graphics.ColorUtils.calculateContrast(selected.getCurrentTextColor(), box);
             double off = android.support.v4.graphics.ColorUtils.calculateContrast(other.getCurrentTextColor(), bar);
             assertTrue(on + " / " + off, off >= 4.5 && on > off);
             source.performClick();

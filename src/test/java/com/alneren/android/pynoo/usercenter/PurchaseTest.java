@@ -1,6 +1,5 @@
 package com.alneren.android.pynoo.usercenter;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -129,16 +128,21 @@ public class PurchaseTest extends BackendTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSelectLogisticsForPurchaseOrderDetail).getVisibility());
         assertEquals("30.00", ((TextView) activity.findViewById(R.id.tvPrice)).getText().toString());
 
-        // no QQ client here: the QQ stand-in says so; the notice shows on the first tap only
-        activity.findViewById(R.id.ivQQForPurchaseDetail).performClick();
-        activity.findViewById(R.id.ivQQForPurchaseDetail).performClick();
+        // no QQ client here: the QQ stand-in says so. The first tap shows only the notice, and 确定 opens QQ once;
+        // later taps go straight on.
+        View qq = activity.findViewById(R.id.ivQQForPurchaseDetail);
+        assertShows(qq);
+        int toasts = ShadowToast.shownToastCount();
+        qq.performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        MaterialDialog notice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("将打开QQ与对方联系", notice.getContentView().getText().toString());
+        notice.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
-        int notices = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
-                    && "将打开QQ与对方联系".equals(((MaterialDialog) d).getContentView().getText().toString())) notices++;
-        }
-        assertEquals(1, notices);
+        qq.performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals(notice, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -130,6 +130,30 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
+    public void refundDetailShowsTheCloseReasonOnlyWhenClosedAndTheReturnOnlyWhenSent() throws Exception {
+        for (String status : new String[]{"ready", "cancel", "sent"}) {
+            reply("ApiShopRefund/getRefundByID", "[{\"refund_id\":\"R7\",\"refund_type\":\"1\",\"status\":\"" + status + "\",\"status_desc\":\"" + status
+                    + "\",\"cancel_info\":\"已发货不退\",\"sent_time\":\"1500000000\",\"refund_item\":[]}]");
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                    com.alneren.android.pynoo.controllers.workbench.refund.OrderWorkRefundInfoActivity.class).putExtra("refund_id", "R7");
+            Activity info = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.refund.OrderWorkRefundInfoActivity.class, intent).setup().get();
+            waitUntil(() -> status.equals(((TextView) info.findViewById(R.id.tvRefundStatusForWorkRefundGoodsInfo)).getText().toString()));
+            View reason = info.findViewById(R.id.linearSeasonForWorkRefundGoodsInfo);
+            View sent = info.findViewById(R.id.linearBuySentGoodsForWorkRefundGoodsInfo);
+            assertEquals(status, "cancel".equals(status), reason.isShown());
+            assertEquals(status, "sent".equals(status), sent.isShown());
+            if (reason.isShown()) {
+                assertShows(reason);
+                assertTrue(Views.text(reason).contains("已发货不退"));
+            }
+            if (sent.isShown()) {
+                assertShows(sent);
+                assertTrue(Views.text(sent).trim().length() > 0);
+            }
+        }
+    }
+
+    @Test
     public void shipByExpressNeedsNumberAndCompanyThenAnswers1042() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SendActivity.class);
         intent.putExtra("id", "A100");
@@ -179,10 +203,22 @@ public class OrdersTest extends BackendTest {
         String text = Views.text(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("李四") && text.contains("人民路1号") && text.contains("茶杯"));
 
+        // a tap on the order number offers to copy it
+        View code = detail.findViewById(R.id.linearOrderIDForSalesOrderPaymentDetail);
+        assertShows(code);
+        code.performClick();
+        android.app.AlertDialog copy = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        copy.getListView().performItemClick(null, 0, 0);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("A100", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a tap on the courier row opens its tracking
         reply("ApiExpress/getExpressLog", "[{\"time\":\"2020-01-01\",\"context\":\"已揽件\"},{\"time\":\"2020-01-02\",\"context\":\"已签收\"}]");
-        Intent log = new Intent(detail, com.alneren.android.pynoo.controllers.workbench.orders.SelectLogisticsDetailActivity.class);
-        log.putExtra("express_name", "顺丰");
-        log.putExtra("express_number", "SF123");
+        View courier = detail.findViewById(R.id.llSelectLogistics1);
+        assertShows(courier);
+        courier.performClick();
+        Intent log = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("顺丰", log.getStringExtra("express_name"));
         Activity logs = Robolectric.buildActivity(
                 com.alneren.android.pynoo.controllers.workbench.orders.SelectLogisticsDetailActivity.class, log).setup().get();
         android.widget.ListView lv = (android.widget.ListView) logs.findViewById(R.id.lvExpressForSelectLogisticsDetail);
@@ -191,9 +227,11 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
-    public void orderDetailShowsTheQqNoticeOnTheFirstTapOnly() throws Exception {
+    public void orderDetailScrollsToTheQqIconWhichShowsTheNoticeOnTheFirstTapOnly() throws Exception {
+        String row = "{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}";
         reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"pay_type\":\"1\",\"createtime\":\"1500000000\",\"contact_qq\":\"10001\","
-                + "\"money_items\":[],\"order_item\":[{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}]}]");
+                + "\"money_items\":[{\"title\":\"商品总额\",\"money\":\"120.00\"},{\"title\":\"运费\",\"money\":\"0.00\"}],"
+                + "\"order_item\":[" + row + "," + row + "," + row + "," + row + "]}]");
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
         intent.putExtra("id", "A100");
@@ -203,6 +241,11 @@ public class OrdersTest extends BackendTest {
         waitUntil(() -> lastRequest("getOrderInfoByID") != null);
         settle();
         View qq = detail.findViewById(R.id.ivQQForOrderListDetail);
+        android.widget.ScrollView page = (android.widget.ScrollView) ((android.view.ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertShows(qq);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(qq.getGlobalVisibleRect(shown) && shown.height() == qq.getHeight());
 
         qq.performClick();
         assertTrue(Views.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("将打开QQ与对方联系"));

@@ -328,13 +328,15 @@ public class StoreDetailTest extends BackendTest {
         View contact = detail.findViewById(R.id.linearContactCustomer);
         assertEquals(View.VISIBLE, contact.getVisibility());
 
+        // the first tap shows only the notice; 确定 opens QQ once (no QQ client here: the QQ stand-in says so)
+        int toasts = ShadowToast.shownToastCount();
         contact.performClick();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing() && Views.text(notice.getWindow().getDecorView()).contains("将打开QQ与对方联系"));
+        Views.confirmLatestDialog();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
-        boolean notice = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            notice |= d.isShowing() && Views.text(d.getWindow().getDecorView()).contains("将打开QQ与对方联系");
-        }
-        assertTrue(notice);
 
         ResolveInfo qq = new ResolveInfo();
         qq.activityInfo = new ActivityInfo();

@@ -234,6 +234,27 @@ public class WalletAccountsTest extends BackendTest {
     }
 
     @Test
+    public void bankCardRowOpensItsEditScreenWhichSavesUnderItsBank() throws Exception {
+        reply("ApiMember/advanceAccounts", "{\"accounts\":[{\"type\":\"2\",\"account_id\":\"622200123456\",\"real_name\":\"Zhang\","
+                + "\"bank_name\":\"ICBC\",\"open_bank_name\":\"Main\",\"open_bank_city\":\"Xiamen\"}]}");
+        reply("ApiPublic/getBankList", "[{\"bank_id\":\"1\",\"bank_name\":\"CCB\"},{\"bank_id\":\"2\",\"bank_name\":\"ICBC\"}]");
+        reply("ApiMember/doEditBankCard_V2", "null");
+        Activity manage = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.AccountManageActivity.class).setup().get();
+        ListView list = (ListView) manage.findViewById(R.id.lvAccountsForAccountManage);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity edit = next(manage, "AddBankAccountActivity");
+        waitUntil(() -> lastRequest("getBankList") != null);
+        settle();
+        assertShows(edit.findViewById(R.id.tvCommitForAddBank));
+        edit.findViewById(R.id.tvCommitForAddBank).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(1099, Shadows.shadowOf(edit).getResultCode());
+        String sent = lastRequest("doEditBankCard_V2");
+        assertTrue(sent, sent.contains("ICBC") && sent.contains("622200123456") && sent.contains("Xiamen"));
+    }
+
+    @Test
     public void sharedTradeIncomeShowsTheTotalAndTheOrders() throws Exception {
         reply("ApiMember/doViewAdvance_V2", WALLET);
         Activity wallet = Routes.open("pynoo://wallet");

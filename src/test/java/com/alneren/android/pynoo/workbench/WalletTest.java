@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,8 +84,8 @@ public class WalletTest extends BackendTest {
         TextView available = (TextView) wallet.findViewById(R.id.tvAvailableForWorkBenchToolWalletMain);
         waitUntil(() -> "100.00".equals(available.getText().toString()));
         wallet.findViewById(R.id.tvCashDoForWorkBenchToolWalletMain).performClick();
-        CashMoneyActivity cash = Robolectric.buildActivity(CashMoneyActivity.class,
-                Shadows.shadowOf(wallet).getNextStartedActivity()).setup().get();
+        Intent toCash = Shadows.shadowOf(wallet).getNextStartedActivity();
+        CashMoneyActivity cash = Robolectric.buildActivity(CashMoneyActivity.class, toCash).setup().get();
         Spinner accounts = (Spinner) cash.findViewById(R.id.sprBankNameForCashMoney);
         waitUntil(() -> accounts.getAdapter() != null);
         assertEquals(2, accounts.getAdapter().getCount());
@@ -91,12 +93,26 @@ public class WalletTest extends BackendTest {
 
         accounts.setSelection(1);
         ((EditText) cash.findViewById(R.id.etMoneyForCashMoney)).setText("50");
+        View prompt = cash.findViewById(R.id.rlPromptForWorkBenchToolWalletWithdrawalVerifyPWD);
+        assertFalse(prompt.isShown());
+        assertShows(cash.findViewById(R.id.tvNextForCashMoney));
         cash.findViewById(R.id.tvNextForCashMoney).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etPassForCashInputDialog) != null);
+        assertShows(ShadowDialog.getLatestDialog().findViewById(R.id.ivCancelForCashInputDialog));
         enterPassword(ShadowDialog.getLatestDialog(), R.id.etPassForCashInputDialog, "123456");
         waitUntil(() -> lastRequest("doAdvance_v2") != null);
         settle();
         assertTrue(lastRequest("doAdvance_v2"), lastRequest("doAdvance_v2").contains("\"type\":\"2\""));
+
+        // the success prompt covers the screen; a tap on it returns to the wallet, which reloads
+        assertShows(prompt);
+        assertEquals(((View) prompt.getParent()).getHeight(), prompt.getHeight());
+        prompt.performClick();
+        assertTrue(cash.isFinishing());
+        java.util.function.Supplier<Long> loads = () -> server.requests().stream().filter(r -> r.contains("doViewAdvance_V2")).count();
+        long before = loads.get();
+        Shadows.shadowOf(wallet).receiveResult(toCash, Shadows.shadowOf(cash).getResultCode(), null);
+        waitUntil(() -> loads.get() > before);
     }
 
     private static void enterPassword(Dialog dialog, int inputId, String pass) {
@@ -174,6 +190,8 @@ public class WalletTest extends BackendTest {
         Activity topUp = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.TopUpActivity.class).setup().get();
         ((EditText) topUp.findViewById(R.id.etAmountForWorkBenchToolWalletTopUp)).setText("10");
         ((android.widget.RadioButton) topUp.findViewById(R.id.rbnTopUpByAlipayForWorkBenchToolWalletTopUp)).setChecked(true);
+        assertShows(topUp.findViewById(R.id.rbnTopUpByAlipayForWorkBenchToolWalletTopUp));
+        assertShows(topUp.findViewById(R.id.tvCommitForWorkBenchToolWalletTopUp));
         topUp.findViewById(R.id.tvCommitForWorkBenchToolWalletTopUp).performClick();
         waitUntil(topUp::isFinishing);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
@@ -191,7 +209,15 @@ public class WalletTest extends BackendTest {
         list.mRecyclerView.measure(0, 0);
         list.mRecyclerView.layout(0, 0, 1080, 1920);
         String text = Views.text(list.mRecyclerView);
-        assertTrue(text, text.contains("提现") && text.contains("-50.00"));
+        assertTrue(text, text.contains("提现") && text.contains("-50.00") && text.contains("W1"));
+
+        // a tap on the row opens the shop order that it came from
+        View row = list.mRecyclerView.getChildAt(0).findViewById(R.id.linearForListItemTrade);
+        assertShows(row);
+        row.performClick();
+        Intent order = Shadows.shadowOf(trades).getNextStartedActivity();
+        assertEquals(com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("W1", order.getStringExtra("id"));
     }
 
     @Test
@@ -214,9 +240,28 @@ public class WalletTest extends BackendTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndEndsOnTheSuccessScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class);
-        intent.putExtra("verify_code", "8888");
-        Activity reset = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class, intent).setup().get();
+        reply("ApiMember/checkVerifyCodeByEditAdvancePwd", "[{\"question\":\"母亲的名字\"}]");
+        reply("ApiMember/checkQaByEditAdvancePwd", "[{\"verify_code\":\"8888\"}]");
+        Activity forget = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.ForgetPasswordCashActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.etCodeForWorkBenchToolWalletWithdrawalPWDForget)).setText("1234");
+        assertShows(forget.findViewById(R.id.tvGetCodeForWorkBenchToolWalletWithdrawalPWDForget));
+        assertShows(forget.findViewById(R.id.ivClearCodeForWorkBenchToolWalletWithdrawalPWDForget));
+        assertShows(forget.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDForget));
+        forget.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDForget).performClick();
+        waitUntil(() -> Shadows.shadowOf(forget).peekNextStartedActivity() != null);
+        assertTrue(lastRequest("checkVerifyCodeByEditAdvancePwd").contains("1234"));
+
+        Activity answer = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.CheckPassAnswerActivity.class,
+                Shadows.shadowOf(forget).getNextStartedActivity()).setup().get();
+        ((EditText) answer.findViewById(R.id.etPWDForWorkBenchToolWalletWithdrawalPWDCheckPassAnswer)).setText("王芳");
+        assertShows(answer.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalCheckPassAnswer));
+        answer.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalCheckPassAnswer).performClick();
+        waitUntil(() -> Shadows.shadowOf(answer).peekNextStartedActivity() != null);
+        assertTrue(lastRequest("checkQaByEditAdvancePwd"), lastRequest("checkQaByEditAdvancePwd").contains("母亲的名字")
+                && lastRequest("checkQaByEditAdvancePwd").contains(UtilsMD5.Md5("王芳")));
+
+        Activity reset = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class,
+                Shadows.shadowOf(answer).getNextStartedActivity()).setup().get();
         ((EditText) reset.findViewById(R.id.etPWDOneForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
         ((EditText) reset.findViewById(R.id.etPWDTwoForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
         reply("ApiMember/resetAdvancePwd", "null");

@@ -211,6 +211,8 @@ public class PurchaseDetailActivity extends YCBaseFragmentActivity {
                                     }
                                 });
                                 Pref.saveString("showQQ", "true", mContext);
+                                // the conversation starts once the notice is confirmed
+                                return;
                             }
                             if (tencent == null)
                                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);

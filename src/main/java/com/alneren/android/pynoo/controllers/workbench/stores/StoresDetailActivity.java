@@ -495,7 +495,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
             @Override
             public void onClick(View v) {
                 // The flag is written as soon as the notice dialog is shown, so the notice appears
-                // at most once; the conversation below starts whether or not the dialog was shown.
+                // at most once; the first time, the conversation starts once the notice is confirmed.
                 String isShowed = Pref.getString("showQQ", mContext);
                 if (TextUtils.isEmpty(isShowed)) {
                     SystemUtil.showMtrlDialogEvent(mContext, true, "", getString(R.string.text_show_qq_context), new DialogInterface.OnClickListener() {
@@ -510,6 +510,7 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                         }
                     });
                     Pref.saveString("showQQ", "true", mContext);
+                    return;
                 }
                 if (tencent == null) {
                     tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
