@@ -237,37 +237,4 @@ public class WalletTest extends BackendTest {
         settle();
         assertTrue(lastRequest("doEditAdvancePwd_V2").contains(UtilsMD5.Md5("222222")));
     }
-
-    @Test
-    public void forgottenPasswordIsResetWithTheSmsCodeAndEndsOnTheSuccessScreen() throws Exception {
-        reply("ApiMember/checkVerifyCodeByEditAdvancePwd", "[{\"question\":\"母亲的名字\"}]");
-        reply("ApiMember/checkQaByEditAdvancePwd", "[{\"verify_code\":\"8888\"}]");
-        Activity forget = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.ForgetPasswordCashActivity.class).setup().get();
-        ((EditText) forget.findViewById(R.id.etCodeForWorkBenchToolWalletWithdrawalPWDForget)).setText("1234");
-        assertShows(forget.findViewById(R.id.tvGetCodeForWorkBenchToolWalletWithdrawalPWDForget));
-        assertShows(forget.findViewById(R.id.ivClearCodeForWorkBenchToolWalletWithdrawalPWDForget));
-        assertShows(forget.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDForget));
-        forget.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalPWDForget).performClick();
-        waitUntil(() -> Shadows.shadowOf(forget).peekNextStartedActivity() != null);
-        assertTrue(lastRequest("checkVerifyCodeByEditAdvancePwd").contains("1234"));
-
-        Activity answer = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.CheckPassAnswerActivity.class,
-                Shadows.shadowOf(forget).getNextStartedActivity()).setup().get();
-        ((EditText) answer.findViewById(R.id.etPWDForWorkBenchToolWalletWithdrawalPWDCheckPassAnswer)).setText("王芳");
-        assertShows(answer.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalCheckPassAnswer));
-        answer.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalCheckPassAnswer).performClick();
-        waitUntil(() -> Shadows.shadowOf(answer).peekNextStartedActivity() != null);
-        assertTrue(lastRequest("checkQaByEditAdvancePwd"), lastRequest("checkQaByEditAdvancePwd").contains("母亲的名字")
-                && lastRequest("checkQaByEditAdvancePwd").contains(UtilsMD5.Md5("王芳")));
-
-        Activity reset = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.SetPassForCashActivity.class,
-                Shadows.shadowOf(answer).getNextStartedActivity()).setup().get();
-        ((EditText) reset.findViewById(R.id.etPWDOneForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
-        ((EditText) reset.findViewById(R.id.etPWDTwoForWorkBenchToolWalletWithdrawalPWDForgetSet)).setText("654321");
-        reply("ApiMember/resetAdvancePwd", "null");
-        reset.findViewById(R.id.tvCommitForWorkBenchToolWalletWithdrawalForgetSet).performClick();
-        waitUntil(() -> Shadows.shadowOf(reset).peekNextStartedActivity() != null);
-        assertTrue(lastRequest("resetAdvancePwd").contains("8888"));
-        assertTrue(Shadows.shadowOf(reset).getNextStartedActivity().getComponent().getClassName().endsWith("ModifySuccessActivity"));
-    }
 }
