@@ -206,10 +206,13 @@ public class MessageService {
         int i = 0;
         SQLiteDatabase db = DataBase.sqlHelper.getWritableDatabase();
         db.beginTransaction();
-        i = updateByID(context, db, messageId, status);
-        if (i > 0)
-            db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            i = updateByID(context, db, messageId, status);
+            if (i > 0)
+                db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         return i;
     }
 
