@@ -125,7 +125,7 @@ public class CartPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Never lets the count go below 1; at 1 a toast is shown instead.
-                int num = Integer.parseInt(countEdit.getText().toString());
+                int num = countEdit.getText().length() == 0 ? 0 : Integer.parseInt(countEdit.getText().toString());
                 if (num > 1) {
                     num--;
                     countEdit.setText(String.valueOf(num));
@@ -143,7 +143,7 @@ public class CartPopupWindow extends PopupWindow {
                 // Upper bound is the displayed stock of the selected spec. Example: with stock 3
                 // and count 3, pressing plus shows the max toast.
                 int number = Integer.parseInt(stockView.getText().toString());
-                int numberCount = Integer.parseInt(countEdit.getText().toString());
+                int numberCount = countEdit.getText().length() == 0 ? 0 : Integer.parseInt(countEdit.getText().toString());
                 if (number > numberCount) {
                     numberCount++;
 
