@@ -183,21 +183,25 @@ public class CatPopupWindow extends PopupWindow{
                                     cart.productprice = Double.valueOf(goodsItem.getPrice());
                                     cart.freight = 0;
                                 }
-                                // The existing entry is incremented before the stock check below.
-                                // An over-stock request therefore returns after that in-memory
-                                // change, without saving or dismissing. The check compares only
-                                // the typed count, not the merged total.
+                                // The stock check runs before any cart change, so an over-stock
+                                // request returns without saving or dismissing. An existing entry
+                                // is only incremented when the merged total stays within stock.
+                                if (Integer.valueOf(stockView.getText().toString()) < Integer.valueOf(countEdit.getText().toString().trim())) {
+                                    SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
+                                    return;
+                                }
                                 for (int i = 0; i < Cart.cartproducts.size(); i++) {
                                     if (Cart.cartproducts.get(i).productid.equals(cart.productid) && Cart.cartproducts.get(i).productmodelid.equals(cart.productmodelid)) {
-                                        Cart.cartproducts.get(i).setProductcount(Cart.cartproducts.get(i).getProductcount() + Integer.valueOf(countEdit.getText().toString().trim()));
+                                        int total = Cart.cartproducts.get(i).getProductcount() + Integer.valueOf(countEdit.getText().toString().trim());
+                                        if (Integer.valueOf(stockView.getText().toString()) < total) {
+                                            SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
+                                            return;
+                                        }
+                                        Cart.cartproducts.get(i).setProductcount(total);
                                         SystemUtil.showToast(context, context.getString(R.string.toast_add_cat));
                                         flaz = false;
                                         break;
                                     }
-                                }
-                                if (Integer.valueOf(stockView.getText().toString()) < Integer.valueOf(countEdit.getText().toString().trim())) {
-                                    SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
-                                    return;
                                 }
                                 if (flaz) {
                                     Cart.cartproducts.add(cart);
@@ -235,9 +239,10 @@ public class CatPopupWindow extends PopupWindow{
         subtractButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The minimum count is 1. Empty or non-numeric text throws here because there is
-                // no guard.
-                int count = Integer.parseInt(countEdit.getText().toString());
+                // The minimum count is 1. Empty text counts as zero; non-numeric text still
+                // throws here.
+                String countText = countEdit.getText().toString().trim();
+                int count = countText.length() == 0 ? 0 : Integer.parseInt(countText);
                 if (count > 1) {
                     count--;
                     countEdit.setText(String.valueOf(count));
@@ -254,7 +259,8 @@ public class CatPopupWindow extends PopupWindow{
                 // The upper bound is whatever stockView currently shows, which follows the
                 // selected spec. Example: stock 5 and count 5 gives the max toast.
                 int stock = Integer.parseInt(stockView.getText().toString());
-                int count = Integer.parseInt(countEdit.getText().toString());
+                String countText = countEdit.getText().toString().trim();
+                int count = countText.length() == 0 ? 0 : Integer.parseInt(countText);
                 if (stock > count) {
                     count++;
                     countEdit.setText(String.valueOf(count));
@@ -293,20 +299,25 @@ public class CatPopupWindow extends PopupWindow{
                             cart.productprice = Double.valueOf(goodsItem.getPrice());
                             cart.freight = 0;
                         }
-                        // As in the confirm handler, a matching product and model has its count
-                        // increased before the stock check. Only the typed count is compared with
-                        // stock, and a return there skips save, listener and dismiss.
+                        // As in the confirm handler, the stock check runs before any cart change,
+                        // and a matching product and model is only increased when the merged
+                        // total stays within stock. A return there skips save, listener and dismiss.
+                        if (Integer.valueOf(stockView.getText().toString()) < Integer.valueOf(countEdit.getText().toString().trim())) {
+                            SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
+                            return;
+                        }
                         for (int i = 0; i < Cart.cartproducts.size(); i++) {
                             if (Cart.cartproducts.get(i).productid.equals(cart.productid) && Cart.cartproducts.get(i).productmodelid.equals(cart.productmodelid)) {
-                                Cart.cartproducts.get(i).setProductcount(Cart.cartproducts.get(i).getProductcount() + Integer.valueOf(countEdit.getText().toString().trim()));
+                                int total = Cart.cartproducts.get(i).getProductcount() + Integer.valueOf(countEdit.getText().toString().trim());
+                                if (Integer.valueOf(stockView.getText().toString()) < total) {
+                                    SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
+                                    return;
+                                }
+                                Cart.cartproducts.get(i).setProductcount(total);
                                 SystemUtil.showToast(context, context.getString(R.string.toast_add_cat));
                                 flag = false;
                                 break;
                             }
-                        }
-                        if (Integer.valueOf(stockView.getText().toString()) < Integer.valueOf(countEdit.getText().toString().trim())) {
-                            SystemUtil.showToast(context, context.getString(R.string.toast_buy_count_exceed_store));
-                            return;
                         }
                         if (flag) {
                             Cart.cartproducts.add(cart);
