@@ -1,5 +1,6 @@
 package com.alneren.android.pynoo.controllers;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -206,7 +207,11 @@ public class WebViewActivity extends YCBaseFragmentActivity {
 			progressBar.setVisibility(View.VISIBLE);
 			if (incomeUrl.startsWith("weixin://")) {
 				Intent wxIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(incomeUrl));
-				startActivity(wxIntent);
+				try {
+					startActivity(wxIntent);
+				} catch (ActivityNotFoundException e) {
+					progressBar.setVisibility(View.GONE);
+				}
 			} else if (incomeUrl.contains("wx.tenpay.com")) {
 				Map<String, String> extraHeaders = new HashMap<>();
 				extraHeaders.put("Referer", "https://www.shop.example");
