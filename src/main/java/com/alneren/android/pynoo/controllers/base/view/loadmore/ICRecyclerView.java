@@ -114,6 +114,7 @@ public class ICRecyclerView extends RecyclerView {
             // leaves it attached, and onScrolled checks enableLoadMore instead.
             removeOnScrollListener(loadMoreListener);
             addOnScrollListener(loadMoreListener);
+            loadMoreListener.loading = false;
         }
     }
 
