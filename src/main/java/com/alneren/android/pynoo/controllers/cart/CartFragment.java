@@ -95,6 +95,7 @@ public class CartFragment extends YCBaseFragment {
      * Counts goods rows only, never store headers. It is reset to 0 on each successful load.
      */
     public int totalCount;
+    private BroadcastReceiver mRefreshBroadcastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,6 +104,15 @@ public class CartFragment extends YCBaseFragment {
         setupViews();
         loadCartList();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRefreshBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRefreshBroadcastReceiver);
+            mRefreshBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -298,7 +308,7 @@ public class CartFragment extends YCBaseFragment {
 
         // Reloads the cart on "CART.REFRESH". This fragment sends that action after a delete and
         // after updateCart succeeds.
-        BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
+        mRefreshBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadCartList();
