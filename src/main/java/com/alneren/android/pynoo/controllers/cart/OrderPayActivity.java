@@ -272,7 +272,7 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
                 if (data == null) return;
 
                 String totalPrice = data.optString("advance");
-                if (totalPrice != null) {
+                if (totalPrice != null && totalPrice.length() > 0) {
                     // The later balance sums reparse the balance from this TextView. Its text must
                     // stay a plain decimal with no currency sign.
                     orderTotalPrice.setText(totalPrice);
@@ -583,8 +583,9 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
             resultHandler.sendMessage(msg);
         } else if (alipayCheckBox.isChecked()) {//支付宝支付
             final String payUrl = data.optString("pay_url");
-            if (payUrl == null) {
+            if (payUrl == null || payUrl.length() == 0) {
                 SystemUtil.showToast(mContext, getString(R.string.toast_input_null));
+                commitView.setClickable(true);
                 return;
             }
             progressDialog = SystemUtil.showMtrlProgress(mContext);
@@ -618,7 +619,10 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
             }.start();
 
         } else if (weChatCheckBox.isChecked()) {
-            if (!data.has("wechat_pay_request")) return;
+            if (!data.has("wechat_pay_request")) {
+                commitView.setClickable(true);
+                return;
+            }
             progressDialog = SystemUtil.showMtrlProgress(mContext);
             JSONObject wechatRequest = data.optJSONObject("wechat_pay_request");
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -707,6 +711,7 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
                     break;
                 case 2:
                     SystemUtil.showToast(mContext, resultObj.getResult());
+                    commitView.setClickable(true);
                     break;
                 case 3:
                     SystemUtil.showToast(mContext, resultObj.getResult());
