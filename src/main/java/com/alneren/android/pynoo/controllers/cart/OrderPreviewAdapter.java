@@ -174,10 +174,13 @@ public class OrderPreviewAdapter extends ICRecyclerAdapter {
             CommentViewHolder viewHolder   = (CommentViewHolder) holder;
             String comment                  = (String) item.getData();
 
+            if (viewHolder.watcher != null) {
+                viewHolder.edtComment.removeTextChangedListener(viewHolder.watcher);
+            }
             viewHolder.edtComment.setText(comment);
             // Every edit is written back into the row's model. The typed comment can then be read
             // from the items and restored when the row is bound again.
-            viewHolder.edtComment.addTextChangedListener(new TextWatcher() {
+            viewHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -188,7 +191,8 @@ public class OrderPreviewAdapter extends ICRecyclerAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {}
-            });
+            };
+            viewHolder.edtComment.addTextChangedListener(viewHolder.watcher);
 
         } else if(holder instanceof PriceViewHolder){
             PriceViewHolder viewHolder  = (PriceViewHolder) holder;
@@ -269,6 +273,7 @@ public class OrderPreviewAdapter extends ICRecyclerAdapter {
         // Comment
         @BindView(R.id.edtComment)
         AppCompatEditText edtComment;
+        TextWatcher watcher;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
