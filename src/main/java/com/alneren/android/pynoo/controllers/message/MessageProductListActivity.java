@@ -223,7 +223,7 @@ public class MessageProductListActivity extends YCBaseFragmentActivity {
                     JSONObject jsonObject = (JSONObject) responseData;
                     errorMsg = jsonObject.optString("message");
                 }
-                SystemUtil.showMtrlProgress(mContext, getString(R.string.upload_error), errorMsg);
+                SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errorMsg);
             }
         });
     }
