@@ -178,7 +178,7 @@ public class MessagePurchaseListActivity extends YCBaseFragmentActivity {
      */
     private void loadMessages() {
         // The offset sent to the server is taken when the request starts.
-        int offset = pageOffset;
+        final int offset = pageOffset;
 
         // The blocking progress dialog appears only for the very first load; refresh and load-more
         // show the list's own indicators.
@@ -219,9 +219,9 @@ public class MessagePurchaseListActivity extends YCBaseFragmentActivity {
                 }
 
                 MessageContent messageContent = ICGson.getInstance().fromJson(jsonObject.toString(), MessageContent.class);
-                // Reads pageOffset when the response arrives: 0 means a refresh, so the new page
+                // Uses the offset this request was sent with: 0 means a refresh, so the new page
                 // replaces the list; otherwise it is appended.
-                if (pageOffset == 0) {
+                if (offset == 0) {
                     messageList.clear();
                 }
                 messageList.addAll(messageContent.getMessages());
