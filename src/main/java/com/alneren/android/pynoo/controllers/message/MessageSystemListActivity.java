@@ -1,6 +1,7 @@
 package com.alneren.android.pynoo.controllers.message;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -377,7 +378,11 @@ public class MessageSystemListActivity extends YCBaseFragmentActivity {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(msg.action.replace("'","")));
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
