@@ -58,6 +58,13 @@ public class VerifyCodeActivity extends YCBaseFragmentActivity {
 		timer.schedule(timerTask, 1000L, 1000L);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timerHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		codeEditText = (EditText) findViewById(R.id.etCodeForRegVerifyCode);
 		((ImageView) findViewById(R.id.ivClearCodeForRegVerifyCode)).setOnClickListener(clearClickListener);
