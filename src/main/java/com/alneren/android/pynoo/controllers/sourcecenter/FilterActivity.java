@@ -210,13 +210,14 @@ public class FilterActivity extends YCBaseFragmentActivity {
     }
 
     /**
-     * Splits on ';' into entries and on '|' within each. Every entry needs a '|', because index 1
-     * is read for the label and the checkbox tag.
+     * Splits on ';' into entries and on '|' within each. Entries without a '|' are skipped, because
+     * index 1 is read for the label and the checkbox tag.
      */
     public void bindFilterItemList(LinearLayout llFilterItemList, String fillterItemList) {
         String[] filterItemList = fillterItemList.split(";");
         for (String filterItem : filterItemList) {
-            String[] filterItemPair = filterItem.split("\\|");
+            String[] filterItemPair = filterItem.split("\\|", -1);
+            if (filterItemPair.length < 2) continue;
             View filterItemListItem = LayoutInflater.from(mContext).inflate(R.layout.self_vw_sourcingcenter_filterlist_item_filteritemlis_item, null);
             LinearLayout checkBoxLayout = (LinearLayout) filterItemListItem.findViewById(R.id.llCheckBox);
             LinearLayout radioLayout = (LinearLayout) filterItemListItem.findViewById(R.id.llRadioGroup);
