@@ -65,15 +65,20 @@ public class ImportSuccessActivity extends YCBaseFragmentActivity implements Sha
 
         TextView tvGoon = (TextView) findViewById(R.id.tvGoonForProductImportSuccess);
 
-        ShareFragment fragment = new ShareFragment();
-        fragment.setShareCallback(this);
-        Bundle args = new Bundle();
-        args.putIntArray("shareItems", this.getResources().getIntArray(R.array.source_product_share_items));
-        fragment.setArguments(args);
-        this.getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.share_product_container, fragment)
-                .commit();
+        ShareFragment existing = (ShareFragment) this.getSupportFragmentManager().findFragmentById(R.id.share_product_container);
+        if (existing != null) {
+            existing.setShareCallback(this);
+        } else {
+            ShareFragment fragment = new ShareFragment();
+            fragment.setShareCallback(this);
+            Bundle args = new Bundle();
+            args.putIntArray("shareItems", this.getResources().getIntArray(R.array.source_product_share_items));
+            fragment.setArguments(args);
+            this.getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.share_product_container, fragment)
+                    .commit();
+        }
 
         tvGoon.setOnClickListener(finishClickListener);
     }
@@ -165,7 +170,7 @@ public class ImportSuccessActivity extends YCBaseFragmentActivity implements Sha
         shareParams.content = product.getName();
         // Every "small" in the picture URL becomes "middle", e.g. ".../small/a.jpg" becomes
         // ".../middle/a.jpg".
-        shareParams.imageURL = product.getPic().replace("small", "middle");
+        if (product.getPic() != null) shareParams.imageURL = product.getPic().replace("small", "middle");
         shareParams.shareType = 2;
         shareParams.shareTo = shareTo;
         shareParams.shareInfo = String.valueOf(productId);
