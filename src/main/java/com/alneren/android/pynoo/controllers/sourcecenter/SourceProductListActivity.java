@@ -63,6 +63,7 @@ import com.alneren.android.pynoo.service.ICHttpManager;
 import com.alneren.android.pynoo.utils.SystemUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -241,7 +242,7 @@ public class SourceProductListActivity extends YCBaseFragmentActivity {
             if (uri != null) {
                 String[] queryWord = uri.toString().split("[?]");
                 // 取出URL中的查询部分
-                this.urlQuery = queryWord[1];
+                this.urlQuery = queryWord.length > 1 ? queryWord[1] : "";
                 this.title = uri.getQueryParameter("title");
             }
 
@@ -403,7 +404,7 @@ public class SourceProductListActivity extends YCBaseFragmentActivity {
                 public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     // While a list request is in flight, all touches on the list are swallowed, so
                     // rows cannot be tapped while the list may be cleared and refilled. The flag
-                    // is cleared in onSuccess.
+                    // is cleared in onSuccess and onFailure.
                     return touchBlocked;
                 }
 
@@ -674,6 +675,7 @@ public class SourceProductListActivity extends YCBaseFragmentActivity {
 
                         @Override
                         public void onFailure(Object header, Object json) {
+                            touchBlocked = false;
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -989,9 +991,9 @@ public class SourceProductListActivity extends YCBaseFragmentActivity {
                             }
                             int j = 0;
                             for (int i = 0; i < products.size(); i++) {
-                                // Matching is a substring test against the whole comma-joined
-                                // string.
-                                if (importId.contains(products.get(i).getProduct_id())) {
+                                // Matching compares the id exactly against each entry of the
+                                // comma-separated list.
+                                if (Arrays.asList(importIds).contains(products.get(i).getProduct_id())) {
                                     products.get(i).setIs_import(true);
                                     // The shop import count is held as a string; it is parsed,
                                     // incremented and stored back.
