@@ -163,7 +163,7 @@ public class NewAddressActivity extends YCBaseFragmentActivity
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             if (requestCode == Constants.RequestCodes.ASK_CONTACTS.ordinal()) {
@@ -241,7 +241,7 @@ public class NewAddressActivity extends YCBaseFragmentActivity
                     SystemUtil.showToast(mContext, R.string.text_input_number_wrong);
                     return;
                 }
-                if (phone.equals("") || phone.length() < 6) {
+                if (phone.equals("") || phone.replace(" ", "").replace("-", "").length() < 6) {
                     phoneField.setText(phone);
                 } else {
                     phone = phone.replace(" ", "");
