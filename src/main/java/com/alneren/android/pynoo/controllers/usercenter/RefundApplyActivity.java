@@ -458,6 +458,7 @@ public class RefundApplyActivity extends YCBaseFragmentActivity {
     private void submitRefund(Dialog progressDialog) {
 
         // 收集已选商品的item_id
+        selectedItemIds.clear();
         View productView;
         for (int i = 0; i < productListView.getChildCount(); i++) {
             try {
@@ -785,9 +786,15 @@ public class RefundApplyActivity extends YCBaseFragmentActivity {
                         return;
                     }
                     // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
+                    if (imagePath == null) {
+                        SystemUtil.showToast(mContext, getString(R.string.toast_picture_not_find));
+                        return;
+                    }
                 } else {
                     imagePath = uri.getPath();
                 }
