@@ -201,17 +201,18 @@ public class ResendActivity extends YCBaseFragmentActivity {
      */
     private void submitShipping() {
         String expressNo = "";
+        String courierCompany = "";
         int resendType;
         if (tvType1.getTag().toString().equals("0")) {
-            selectedCourierCompany = "";
             resendType = 0;
         } else {
             expressNo = etCode.getText().toString();
+            courierCompany = ivOtherCourierCompany.getVisibility() == View.VISIBLE ? etCourierCompany.getText().toString() : selectedCourierCompany;
             resendType = Integer.parseInt(tvType1.getTag().toString());
         }
 
         final MaterialDialog progressDialog = SystemUtil.showMtrlProgress(mContext);
-        ApiShopRefundRequest.sentExpressInfo(mContext, id, expressNo, selectedCourierCompany, resendType, "", new ICHttpManager.HttpServiceRequestCallBack() {
+        ApiShopRefundRequest.sentExpressInfo(mContext, id, expressNo, courierCompany, resendType, "", new ICHttpManager.HttpServiceRequestCallBack() {
 
             @Override
             public void onSuccess(Object status, Object data) {
@@ -241,17 +242,18 @@ public class ResendActivity extends YCBaseFragmentActivity {
      */
     private void submitRefundShipping() {
         String expressNo = "";
+        String courierCompany = "";
         int resendType;
         if (tvType1.getTag().toString().equals("0")) {
-            selectedCourierCompany = "";
             resendType = 0;
         } else {
             expressNo = etCode.getText().toString();
+            courierCompany = ivOtherCourierCompany.getVisibility() == View.VISIBLE ? etCourierCompany.getText().toString() : selectedCourierCompany;
             resendType = Integer.parseInt(tvType1.getTag().toString());
         }
 
         final MaterialDialog progressDialog = SystemUtil.showMtrlProgress(mContext);
-        ApiRefund.doRefundShipping(mContext, id, expressNo, selectedCourierCompany, resendType, "", new ICHttpManager.HttpServiceRequestCallBack() {
+        ApiRefund.doRefundShipping(mContext, id, expressNo, courierCompany, resendType, "", new ICHttpManager.HttpServiceRequestCallBack() {
 
             @Override
             public void onSuccess(Object status, Object data) {
