@@ -83,6 +83,7 @@ public class ResendInfoActivity extends YCBaseFragmentActivity {
                 JSONArray jsonArray = (JSONArray) data;
                 // Only the first element of the returned array is used.
                 JSONObject jsonObject = jsonArray.optJSONObject(0);
+                if (jsonObject == null) return;
                 String express_name = jsonObject.optString("shipping");
                 String express_id = jsonObject.optString("express_id");
                 // Nothing is shown unless express_id is non-empty; optString yields "" when the
