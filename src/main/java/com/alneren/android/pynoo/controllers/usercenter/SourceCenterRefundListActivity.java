@@ -369,6 +369,7 @@ public class SourceCenterRefundListActivity extends YCBaseFragmentActivity {
                     case "sent":
                         holder.refundStatus.setVisibility(View.VISIBLE);
                         holder.writeLogisticsLayout.setVisibility(View.VISIBLE);
+                        holder.selectLogisticsLayout.setVisibility(View.GONE);
                         // All rows share one listener, and the refund id travels in the button tag
                         // that the listener reads.
                         holder.writeLogisticsButton.setOnClickListener(writeLogisticsListener);
