@@ -324,7 +324,7 @@ public class UserCenterMainFragment extends YCBaseFragment implements TabHost.On
                             progress.dismiss();
                         }
 
-                        if (data.toString() == null) {
+                        if (data == null) {
                             return;
                         }
 
@@ -586,7 +586,7 @@ public class UserCenterMainFragment extends YCBaseFragment implements TabHost.On
      * and the blurred background from the given shop.
      */
     private void showShop(SaveEditShop shop) {
-        headImage.setImageURI(Uri.parse(shop.getShopHeadUrl()));
+        headImage.setImageURI(shop.getShopHeadUrl() == null ? null : Uri.parse(shop.getShopHeadUrl()));
         // The shop name goes on the first line and the member's username on the second.
         shopNameView.setText(shop.getEtName() + "\n" + Member.getInstance(mContext).username);
         // Both background sources are decoded at about 30x30 before being blurred, so a small
