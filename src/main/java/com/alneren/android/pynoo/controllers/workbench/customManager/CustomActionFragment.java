@@ -46,12 +46,17 @@ public class CustomActionFragment extends YCBaseFragment {
         }
 
         fragments.clear();
-        fragments.add(new CustomBuyCountFragment());
-        fragments.add(new CustomBuyTimeFragment());
-        fragments.add(new CustomPriceSumFragment());
+        fragments.add(findChild(0, new CustomBuyCountFragment()));
+        fragments.add(findChild(1, new CustomBuyTimeFragment()));
+        fragments.add(findChild(2, new CustomPriceSumFragment()));
         current = -1;
         showFragment(0);
         return view;
+    }
+
+    private Fragment findChild(int index, Fragment fallback) {
+        Fragment f = getChildFragmentManager().findFragmentByTag("custom_action_" + index);
+        return f != null ? f : fallback;
     }
 
     private void onTabClick(int index) {
@@ -86,7 +91,7 @@ public class CustomActionFragment extends YCBaseFragment {
         if (f.isAdded()) {
             tx.show(f);
         } else {
-            tx.add(R.id.custom_action_container, f);
+            tx.add(R.id.custom_action_container, f, "custom_action_" + index);
         }
         tx.commitAllowingStateLoss();
         current = index;
