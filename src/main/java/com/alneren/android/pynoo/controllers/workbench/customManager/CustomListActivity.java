@@ -267,6 +267,9 @@ public class CustomListActivity extends YCBaseFragmentActivity {
         // A reload rebuilds the rows, so earlier selections are dropped.
         if (refresh) {
             selectedMobiles.clear();
+            for (CustomAction action : allActions) action.setCheck(false);
+            for (CustomAction action : shownActions) action.setCheck(false);
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         MaterialDialog progress = null;
         // The blocking dialog appears only while nothing is listed; otherwise the swipe indicator
