@@ -39,8 +39,10 @@ public class CustomManagerActivity extends YCBaseFragmentActivity {
 
         setSupportActionBar(toolbar);
 
-        fragments.add(new MineCustomFragment());
-        fragments.add(new CustomActionFragment());
+        Fragment mine = getSupportFragmentManager().findFragmentByTag("0");
+        Fragment action = getSupportFragmentManager().findFragmentByTag("1");
+        fragments.add(mine != null ? mine : new MineCustomFragment());
+        fragments.add(action != null ? action : new CustomActionFragment());
 
         // Starts on tab 0; only the selected state is set here, and text colours stay as the
         // layout gives them until a tab is clicked.
@@ -75,7 +77,7 @@ public class CustomManagerActivity extends YCBaseFragmentActivity {
         if (f.isAdded()) {
             tx.show(f);
         } else {
-            tx.add(R.id.fragment_container, f);
+            tx.add(R.id.fragment_container, f, String.valueOf(index));
         }
     tx.commitAllowingStateLoss();
     }
