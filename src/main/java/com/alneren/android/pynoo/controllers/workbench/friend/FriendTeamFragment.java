@@ -132,6 +132,8 @@ public class FriendTeamFragment extends YCBaseFragment{
                     JSONObject json = (JSONObject) data;
                     message = json.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error),message);
             }
         });
@@ -197,6 +199,8 @@ public class FriendTeamFragment extends YCBaseFragment{
                     JSONObject json = (JSONObject) data;
                     message = json.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error),message);
             }
         });
