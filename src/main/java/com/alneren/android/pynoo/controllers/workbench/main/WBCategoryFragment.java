@@ -209,6 +209,7 @@ public class WBCategoryFragment extends YCBaseFragment implements AdapterView.On
                     // Only non-empty arrays are cached, so an empty reply hides the grid now but
                     // leaves the previous cache for the next start.
                     Pref.saveString(menusPrefKey, menusArray.toString(), mContext);
+                    gridView.setVisibility(View.VISIBLE);
                     menus = ICGson.getInstance().fromJson(menusArray.toString(), new TypeToken<List<Menus>>() {
                     }.getType());
                 } else {
@@ -413,6 +414,7 @@ public class WBCategoryFragment extends YCBaseFragment implements AdapterView.On
             // Only null hides the subtitle. An empty string still leaves the view visible.
             if (menu.getSubtitle() != null) {
                 holder.subtitleView.setText(menu.getSubtitle());
+                holder.subtitleView.setVisibility(View.VISIBLE);
             } else {
                 holder.subtitleView.setVisibility(View.GONE);
             }
