@@ -55,6 +55,11 @@ public class AmountSuccessActivity extends YCBaseFragmentActivity implements Sha
      * key. The callback is set before the fragment is committed.
      */
     private void setupShareFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.share_container) instanceof ShareFragment) {
+            ((ShareFragment) getSupportFragmentManager().findFragmentById(R.id.share_container))
+                    .setShareCallback(this);
+            return;
+        }
         ShareFragment shareFragment = new ShareFragment();
         shareFragment.setShareCallback(this);
         Bundle args = new Bundle();
