@@ -66,7 +66,13 @@ public class InputAmountActivity extends YCBaseFragmentActivity{
                 SystemUtil.showToast(mContext, R.string.toast_input_money);
                 return;
             }
-            float money = Float.parseFloat(amountInput.getText().toString().trim());
+            float money;
+            try {
+                money = Float.parseFloat(amountInput.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                SystemUtil.showToast(mContext, R.string.toast_input_money_wrong);
+                return;
+            }
             // Zero and negative amounts are rejected.
             if(money <= 0){
                 SystemUtil.showToast(mContext, R.string.toast_input_money_wrong);
