@@ -291,7 +291,7 @@ public class OrderListDetailActivity extends YCBaseFragmentActivity {
 
                 // Cleared so a reload does not duplicate the money rows.
                 moneyLayout.removeAllViews();
-                for (int i = 0; i < moneyItems.length(); i++) {
+                for (int i = 0; moneyItems != null && i < moneyItems.length(); i++) {
                     JSONObject moneyItem = moneyItems.optJSONObject(i);
                     View view = getLayoutInflater().inflate(R.layout.list_item_order_money, null);
                     moneyLayout.addView(view);
