@@ -60,9 +60,13 @@ public class OrderListMainActivity extends YCBaseFragmentActivity {
 
         setSupportActionBar(toolbar);
 
-        Fragment fragShop = new ShopOrderListFragment();
-        Fragment fragChain = new OrderChainListFragment();
-        Fragment fragRefund=new RefundListFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragShop = fm.findFragmentByTag("order_tab_" + shopTabIndex);
+        if (fragShop == null) fragShop = new ShopOrderListFragment();
+        Fragment fragChain = fm.findFragmentByTag("order_tab_" + chainTabIndex);
+        if (fragChain == null) fragChain = new OrderChainListFragment();
+        Fragment fragRefund = fm.findFragmentByTag("order_tab_" + refundTabIndex);
+        if (fragRefund == null) fragRefund = new RefundListFragment();
         fragments.add(shopTabIndex, fragShop);
         fragments.add(chainTabIndex, fragChain);
         fragments.add(refundTabIndex,fragRefund);
@@ -125,7 +129,7 @@ public class OrderListMainActivity extends YCBaseFragmentActivity {
         if (toShow.isAdded()) {
             transaction.show(toShow);
         } else {
-            transaction.add(R.id.fragment_container, toShow);
+            transaction.add(R.id.fragment_container, toShow, "order_tab_" + index);
         }
         // This may commit after state is saved; the tab change can then be lost on restore.
         transaction.commitAllowingStateLoss();
