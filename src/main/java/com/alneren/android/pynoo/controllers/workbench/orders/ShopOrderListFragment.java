@@ -263,7 +263,7 @@ public class ShopOrderListFragment extends YCBaseFragment {
             public void onRefresh() {
                 // A pull-to-refresh waits 500 ms here, and the handler message waits another 500
                 // ms. That is about one second before loadOrders runs.
-                new Handler().postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mPageIndex = 0;
@@ -305,6 +305,12 @@ public class ShopOrderListFragment extends YCBaseFragment {
         }
         // Dropping the reference makes showProgress build a new dialog after the fragment resumes.
         progressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -535,6 +541,8 @@ public class ShopOrderListFragment extends YCBaseFragment {
                         mHolder.commissionLayout.setVisibility(View.GONE);
                         mHolder.commissionView.setText(mItem.getProfit());
                     }
+                } else {
+                    mHolder.commissionLayout.setVisibility(View.GONE);
                 }
 
                 //设置监听，复制订单号
