@@ -137,11 +137,10 @@ public class PicPreviewActivity extends YCBaseFragmentActivity {
 				}
 				if (picPaths != null) {
 					String uri = picPaths.get(position);
-					// Paths containing the storage string are decoded straight from the file.
-					// Anything else goes to ImageLoader.
+					// Paths containing the storage string are loaded from the file through ImageLoader.
+					// Anything else goes to ImageLoader as is.
 					if (uri.contains(getString(R.string.storage))) {
-						Bitmap bitmap = BitmapFactory.decodeFile(uri);
-						holder.imageView.setImageBitmap(bitmap);
+						ImageLoader.getInstance().displayImage("file://" + uri, holder.imageView);
 					} else {
 						ImageLoader.getInstance().displayImage(uri, holder.imageView);
 					}
