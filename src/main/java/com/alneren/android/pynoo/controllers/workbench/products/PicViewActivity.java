@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alneren.android.pynoo.R;
 import com.alneren.android.pynoo.controllers.base.YCBaseFragmentActivity;
 
@@ -174,7 +176,12 @@ public class PicViewActivity extends YCBaseFragmentActivity {
                 }
             }else if(diff <= 1 && !bmpImages.containsKey(picPaths.get(i))){
                 ImageView iv = (ImageView) flipper.getChildAt(i);
-                ImageLoader.getInstance().displayImage(picPaths.get(i), iv);
+                ImageLoader.getInstance().displayImage(picPaths.get(i), iv, new SimpleImageLoadingListener(){
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        bmpImages.put(imageUri, loadedImage);
+                    }
+                });
             }
         }
     }
@@ -248,6 +255,7 @@ public class PicViewActivity extends YCBaseFragmentActivity {
                 // last of 5, it becomes 4, which wraps to 0 in updateCurrentPage.
                 flipper.showNext();
                 flipper.removeViewAt(currentPosition);
+                flipper.setDisplayedChild(currentPosition);
                 picPaths.remove(currentPosition);
                 positionContainer.removeViewAt(currentPosition);
                 countView.setText(String.valueOf(picPaths.size()));
