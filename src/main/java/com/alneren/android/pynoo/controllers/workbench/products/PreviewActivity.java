@@ -229,9 +229,9 @@ public class PreviewActivity extends YCBaseFragmentActivity {
             uploadMessageLollipop = null;
         }
         else {
-            // A non-OK result, or one with neither clip data nor a data string, delivers the
-            // camera file URI.
-            results = new Uri[]{cameraImageUri};
+            // An OK result with neither clip data nor a data string delivers the camera file
+            // URI. A non-OK result delivers null.
+            results = resultCode == RESULT_OK ? new Uri[]{cameraImageUri} : null;
             uploadMessageLollipop.onReceiveValue(results);
             uploadMessageLollipop = null;
         }
