@@ -96,6 +96,7 @@ public class QRCodeProductActivity extends YCBaseFragmentActivity implements Sha
                 productPicUrl = bundle.getString("pic");
             if (bundle.containsKey("qrcode"))
                 qrCodeUrl = bundle.getString("qrcode");
+            productUrl = Constants.URL.BaseUrl + "/goods/" + productId + '/';
         }
     }
 
