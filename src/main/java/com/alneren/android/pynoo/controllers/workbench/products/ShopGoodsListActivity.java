@@ -513,7 +513,9 @@ public class ShopGoodsListActivity extends YCBaseFragmentActivity implements Sha
      * already active only leaves batch mode.
      */
     public void onFromClick(View view) {
-        exitBatchMode();
+        if (batchMode) {
+            exitBatchMode();
+        }
         TextView textView = (TextView) view;
         String name = textView.getText().toString();
         if (name.equals(getString(R.string.tabTextGoods)) && tabType != goodsTab) {
@@ -523,6 +525,7 @@ public class ShopGoodsListActivity extends YCBaseFragmentActivity implements Sha
             tvSource.setSelected(false);
             tvSource.setTextColor(ContextCompat.getColor(mContext, R.color.product_tab_text_unselected));
             tabType = goodsTab;
+            pageOffset = 0;
             setTranslucentStatusBar();
         } else if (name.equals(getString(R.string.tabTextSource)) && tabType != sourceTab) {
             tvSource.setSelected(true);
@@ -531,6 +534,7 @@ public class ShopGoodsListActivity extends YCBaseFragmentActivity implements Sha
             tvGoods.setSelected(false);
             tvGoods.setTextColor(ContextCompat.getColor(mContext, R.color.product_tab_text_unselected));
             tabType = sourceTab;
+            pageOffset = 0;
             // The source tab does not stay on the check status. It switches to vend first, which
             // itself resets the offset and reloads.
             if (statusType == checkStatus) {
