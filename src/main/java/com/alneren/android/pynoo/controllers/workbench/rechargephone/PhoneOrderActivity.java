@@ -150,8 +150,8 @@ public class PhoneOrderActivity extends YCBaseFragmentActivity {
             @Override
             public void onSuccess(Object statusCode, Object o) {
                 try {
-                    // getJSONArray throws if "orders" is absent. The exception is only printed
-                    // below, and the dialog is not hidden on that path.
+                    // getJSONArray throws if "orders" is absent. The exception is printed below,
+                    // and the dialog is hidden on that path too.
                     JSONArray array = ((JSONObject) o).getJSONArray("orders");
                     if (null != array && 0 != array.length()) {
                         List<OrderPhoneItem> orders = ICGson.getInstance().fromJson(array.toString(), new TypeToken<List<OrderPhoneItem>>() {
@@ -191,6 +191,8 @@ public class PhoneOrderActivity extends YCBaseFragmentActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SystemUtil.HideDialog(loadingDialog, activity);
+                    updateAdapter();
                 }
             }
 
