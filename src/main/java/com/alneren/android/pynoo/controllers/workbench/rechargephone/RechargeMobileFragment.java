@@ -341,7 +341,7 @@ public class RechargeMobileFragment extends YCBaseFragment {
                 // Maps amount keys to price strings. Each price must parse as a number for the
                 // sort and updatePrice below.
                 JSONObject priceObj = jsonObject.optJSONObject("price");
-                Iterator<String> iterator = priceObj.keys();
+                Iterator<String> iterator = priceObj != null ? priceObj.keys() : new ArrayList<String>().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String price = priceObj.optString(key);
@@ -371,6 +371,13 @@ public class RechargeMobileFragment extends YCBaseFragment {
                     rechargeList.remove(first);
                 }
                 rechargeList.addAll(temp);
+                if (rechargeList.isEmpty()) {
+                    selectedIndex = -1;
+                    commitButton.setEnabled(false);
+                    commitButton.setBackgroundColor(getResources().getColor(R.color.text_color_dividers));
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    return;
+                }
                 // The cheapest amount is preselected, which also unlocks taps on the amount
                 // buttons.
                 selectedIndex = 0;
