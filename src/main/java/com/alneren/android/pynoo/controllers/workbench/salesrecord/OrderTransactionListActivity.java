@@ -121,7 +121,7 @@ public class OrderTransactionListActivity extends YCBaseFragmentActivity {
      */
     private void loadSalesData() {
 
-        int pageIndex = mPageIndex;
+        final int pageIndex = mPageIndex;
 
 
         if (mSalesItemArray.size() == 0 && mPageIndex == 0)
@@ -138,13 +138,15 @@ public class OrderTransactionListActivity extends YCBaseFragmentActivity {
                 if (((JSONArray) response).optJSONObject(0) == null) {
 
                     refreshAdapter();
-                    if (mPageIndex == 0)
+                    if (pageIndex == 0)
                         recyclerView.showEmptyView();
                     recyclerView.disableLoadmore();
                     return;
                 }
-                if (mPageIndex == 0) {
+                if (pageIndex == 0) {
                     mSalesItemArray.clear();
+                } else if (pageIndex != mSalesItemArray.size()) {
+                    return;
                 }
                 // Removes an empty view left by an earlier empty reply once rows arrive.
                 recyclerView.hideEmptyView();
