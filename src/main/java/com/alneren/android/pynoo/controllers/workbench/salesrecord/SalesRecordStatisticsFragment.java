@@ -61,12 +61,12 @@ public class SalesRecordStatisticsFragment extends YCBaseFragment {
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
-        // The old list is emptied before the field points at the new one. The new list must be
-        // non-null, since size() is read below.
+        // The old copy is emptied before the field points at a copy of the new one. The new list
+        // must be non-null, since it is copied below.
         if (recordList != null) {
             recordList.clear();
         }
-        recordList = (ArrayList<String[]>) args.getSerializable("list_record");
+        recordList = new ArrayList<>((ArrayList<String[]>) args.getSerializable("list_record"));
         title = args.getString("title");
         maxMoney = args.getDouble("money_max_value");
         type = args.getString("type");
@@ -82,7 +82,7 @@ public class SalesRecordStatisticsFragment extends YCBaseFragment {
         if (recordList != null) {
             recordList.clear();
         }
-        recordList = (ArrayList<String[]>) bundle.getSerializable("list_record");
+        recordList = new ArrayList<>((ArrayList<String[]>) bundle.getSerializable("list_record"));
         title = bundle.getString("title");
         maxMoney = bundle.getDouble("money_max_value");
         type = bundle.getString("type");
