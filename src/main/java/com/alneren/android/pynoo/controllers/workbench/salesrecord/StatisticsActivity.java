@@ -63,6 +63,9 @@ public class StatisticsActivity extends YCBaseFragmentActivity {
         }
 
         setTranslucentStatusBar();
+        orderFragment = (OrderTransactionStatisticsFragment) getSupportFragmentManager().findFragmentById(R.id.frame_order_layout);
+        visitorFragment = (EveryDayVisitorStatisticsFragment) getSupportFragmentManager().findFragmentById(R.id.frame_every_data_layout);
+        moneyFragment = (SalesRecordStatisticsFragment) getSupportFragmentManager().findFragmentById(R.id.frame_money_layout);
         loadStatistics();
     }
 
