@@ -146,6 +146,9 @@ public class TransactionMoneyActivity extends YCBaseFragmentActivity {
                 // A response with no first object means there are no more rows. On the first page
                 // this shows the empty view, and load-more is turned off in both cases.
                 if (((JSONArray) o2).optJSONObject(0) == null) {
+                    if (mPageIndex == 0) {
+                        mSalesItemArray.clear();
+                    }
                     refreshAdapter();
                     if (mPageIndex == 0) {
                         recyclerView.showEmptyView();
@@ -153,7 +156,7 @@ public class TransactionMoneyActivity extends YCBaseFragmentActivity {
                     recyclerView.disableLoadmore();
                     return;
                 }
-                // Old rows are cleared only once a non-empty first page has arrived, so the list
+                // Old rows are cleared only once a first page has arrived, so the list
                 // stays filled while a refresh is running.
                 if (mPageIndex == 0) {
                     mSalesItemArray.clear();
