@@ -97,6 +97,9 @@ public class BrandHotGoodsFragment extends YCBaseFragment implements PlatformAct
         // The list is emptied before the request so a successful response replaces the rows
         // instead of appending to the previous load.
         goodsList.clear();
+        if (goodsAdapter != null) {
+            goodsAdapter.notifyDataSetChanged();
+        }
 
         // store must already be set by refreshData before this runs, since its store_id is read
         // here. refreshGoodsList relies on an earlier refreshData call for the same reason.
@@ -201,7 +204,7 @@ public class BrandHotGoodsFragment extends YCBaseFragment implements PlatformAct
 
             @Override
             public void onFailure(Object tag, Object msg) {
-
+                button.setClickable(true);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
