@@ -186,6 +186,7 @@ public class StoreSearchActivity extends YCBaseFragmentActivity implements Platf
                         // A first page replaces the list. Later pages are appended.
                         if (goodsOffset == 0) {
                             goodsList.clear();
+                            recyclerView.enableLoadmore();
                         }
                         goodsList.addAll(goodsList0);
                         setStoreAdapter();
