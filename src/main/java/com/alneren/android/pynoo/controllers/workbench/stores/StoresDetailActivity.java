@@ -995,6 +995,8 @@ public class StoresDetailActivity extends YCBaseFragmentActivity implements Shar
                     store = ICGson.getInstance().fromJson(response.toString(), Stores.class);
                     store.setStore_id(storeId);
                     invalidateOptionsMenu();
+                } else {
+                    return;
                 }
                 setupViews();
                 initListeners();
