@@ -253,6 +253,8 @@ public class AddBankAccountActivity extends YCBaseFragmentActivity {
 			} else if (etBankNumber.getText().toString().trim().length() < 12 ||
 				etBankNumber.getText().toString().trim().length() >= 20) {
 				SystemUtil.showToast(mContext, getString(R.string.toast_input_bank_cart_bit_wrong));
+			} else if (bankNames.isEmpty()) {
+				loadBankList();
 			} else {
 				final MaterialDialog progressDialog = SystemUtil.showMtrlProgress(mContext);
 				// The bank is sent by name, taken from bankNames at the selected index.
