@@ -109,7 +109,7 @@ public class BindAlipayInfoActivity extends YCBaseFragmentActivity {
                             }
                         }
                         if (maskedAccountCode.length()!=0) {
-                            displayAccountCode = maskedAccountCode.substring(0, 3)+hideBuilder.toString()+tmpAccountCode;
+                            displayAccountCode = maskedAccountCode.substring(0, Math.min(3, maskedAccountCode.length()))+hideBuilder.toString()+tmpAccountCode;
                         } else {
                             // Ids without "@" keep their first 3 and last 4 characters. For
                             // example "12345678901" (11 chars) gives 11-7 = 4 stars,
@@ -276,7 +276,7 @@ public class BindAlipayInfoActivity extends YCBaseFragmentActivity {
                             }
                         }
                         if (maskedAccountCode.length()!=0) {
-                            displayAccountCode = maskedAccountCode.substring(0, 3)+hideBuilder.toString()+tmpAccountCode;
+                            displayAccountCode = maskedAccountCode.substring(0, Math.min(3, maskedAccountCode.length()))+hideBuilder.toString()+tmpAccountCode;
                         } else {
                             int jj = 0;
                             for (jj = 0; jj < accountCode.length() - 7; jj++) {
