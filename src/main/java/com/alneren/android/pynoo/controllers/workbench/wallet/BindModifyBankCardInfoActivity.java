@@ -267,7 +267,7 @@ public class BindModifyBankCardInfoActivity extends YCBaseFragmentActivity {
      */
     private View.OnClickListener commitListener = new View.OnClickListener() {
         // Checks run in this order and stop at the first failure: city, open bank, card number,
-        // account name, then card length. Only the card number and the name are trimmed before
+        // account name, card length, then a loaded bank. Only the card number and the name are trimmed before
         // checking. Length counts trimmed characters, so 15 or 21 characters are rejected and 16
         // to 20 pass.
         @Override
@@ -302,6 +302,12 @@ public class BindModifyBankCardInfoActivity extends YCBaseFragmentActivity {
             //银行卡必须为16-20位
             if (accountCodeInput.getText().toString().trim().length() < 16 || accountCodeInput.getText().toString().trim().length() > 20) {
                 SystemUtil.showToast(mContext, getString(R.string.toast_input_bank_cart_bit_wrong));
+                return;
+            }
+
+            //银行列表未加载
+            if (selectedBankIndex < 0 || selectedBankIndex >= bankNames.size()) {
+                SystemUtil.showToast(mContext, getString(R.string.error_get_message_failed));
                 return;
             }
 
