@@ -115,6 +115,7 @@ public class CashMoneyActivity extends YCBaseFragmentActivity{
                 // The checks run in order: empty, above maxMoney, then zero or at least 50000.
                 // With maxMoney "100.00", entering 150 gets the "too big" toast. Entering 0 passes
                 // that check and gets the third toast.
+                try {
                 if (etMoney.getText().toString().length() == 0){
                     SystemUtil.showToast(mContext, getString(R.string.hint_input_money));
                 }else if (Float.parseFloat(etMoney.getText().toString()) > Float.parseFloat(maxMoney)){
@@ -129,6 +130,9 @@ public class CashMoneyActivity extends YCBaseFragmentActivity{
                     }
 
 
+                }
+                } catch (NumberFormatException e){
+                    SystemUtil.showToast(mContext, getString(R.string.hint_input_money));
                 }
             }
         });
