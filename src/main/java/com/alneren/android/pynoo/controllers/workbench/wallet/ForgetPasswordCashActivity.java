@@ -200,5 +200,12 @@ public class ForgetPasswordCashActivity extends YCBaseFragmentActivity {
         timer.schedule(timerTask, 1000, 1000); // 1s后启动任务，每1s执行一次
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timerHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
 
 }
