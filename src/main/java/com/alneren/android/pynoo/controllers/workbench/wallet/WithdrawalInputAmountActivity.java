@@ -56,10 +56,12 @@ public class WithdrawalInputAmountActivity extends YCBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 String money = moneyInput.getText().toString().trim();
-                // Same order of checks as CashMoneyActivity: empty, above the balance, then zero
+                // Order of checks: empty, not a number, above the balance, then zero
                 // or 50000 and more.
                 if (money.length() == 0) {
                     SystemUtil.showToast(mContext, getString(R.string.hint_input_money));
+                } else if (!isNumber(money)) {
+                    SystemUtil.showToast(mContext, getString(R.string.toast_input_money_wrong_or_more));
                 } else if (Double.parseDouble(money) > Double.parseDouble(maxMoney)) {
                     SystemUtil.showToast(mContext, R.string.text_you_input_money_big);
                 } else if (Double.parseDouble(money) >= 50000 || Double.parseDouble(money) == 0) {
@@ -168,5 +170,14 @@ public class WithdrawalInputAmountActivity extends YCBaseFragmentActivity {
     private void showFailure(String title, Object responseData) {
         String msg = responseData != null ? ((JSONObject) responseData).optString("message") : null;
         SystemUtil.showMtrlDialog(mContext, title, msg);
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
