@@ -49,6 +49,7 @@ public class Member implements Serializable {
 
     public void clearUserInfo() {
         FileUtil.saveToFile(new Member(), "Member");
+        mInstance = null;
     }
 
     public void savePassW(String userName, String psW) {
