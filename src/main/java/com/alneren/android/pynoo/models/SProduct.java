@@ -68,7 +68,7 @@ public class SProduct implements Serializable {
         this.purchase_price = purchase_price;
     }
 
-    public class Pic {
+    public class Pic implements Serializable {
         public String getPic() {
             return pic;
         }
