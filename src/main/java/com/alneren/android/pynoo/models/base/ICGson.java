@@ -67,6 +67,8 @@ public class ICGson {
 				reader.nextNull();
 				return "";
 
+			} else if (reader.peek() == JsonToken.BOOLEAN) {
+				return Boolean.toString(reader.nextBoolean());
 			} else {
 				return reader.nextString();
 			}
