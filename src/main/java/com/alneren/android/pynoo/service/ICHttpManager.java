@@ -308,6 +308,10 @@ public class ICHttpManager {
      */
     private void handleJsonResponse(int statusCode, Header[] headers, JSONObject json,
                                     final ICHttpManager.HttpServiceRequestCallBack cBack) {
+        if (json == null) {
+            cBack.onSuccess(null, null);
+            return;
+        }
         if (json.toString() != null) { Log.d(TAG, json.toString());}
         if (json.has("state") && json.optInt("state", 0) != 1) {
             try {
