@@ -180,7 +180,9 @@ public class StringUtil {
         match = pattern.matcher(value);
         if (match.find()) {
             // A dot is always present here, because digit-only text was returned above.
-            return value.substring(0, value.indexOf("."));
+            String integerPart = value.substring(0, value.indexOf("."));
+            // 整数部分为空时按0处理
+            return integerPart.length() == 0 ? "0" : integerPart;
         }
         pattern = Pattern.compile("^[0-9.,]+$");
         match = pattern.matcher(value);
