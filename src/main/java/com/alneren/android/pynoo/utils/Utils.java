@@ -19,7 +19,7 @@ public class Utils {
      * 添加商品折扣时，判断库存和价格
      */
     public static boolean getModelState(String pricCuxiao, String stock, Context context) {
-        if (pricCuxiao.equals("") && pricCuxiao.contains(".")) {
+        if (!pricCuxiao.equals("") && pricCuxiao.contains(".")) {
             int index = pricCuxiao.indexOf(".");
             if (pricCuxiao.length() - 1 - index > 2) {
                 SystemUtil.showToast(context, R.string.toast_point_less_two);
@@ -32,7 +32,7 @@ public class Utils {
             }
         }
 
-        if (stock.equals("")) {
+        if (!stock.equals("")) {
             if (stock.length() > 7) {
                 SystemUtil.showToast(context, R.string.toast_stock_less_seven);
                 return false;
