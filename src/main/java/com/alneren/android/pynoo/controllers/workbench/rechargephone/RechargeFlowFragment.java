@@ -140,7 +140,7 @@ public class RechargeFlowFragment extends YCBaseFragment
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         // A denial returns here without opening the picker and without reaching super.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
 
         // This opens the same contact picker as contactListener, for the request code it passed
         // when asking for READ_CONTACTS.
@@ -195,7 +195,7 @@ public class RechargeFlowFragment extends YCBaseFragment
             String num = StringUtil.getContactPhone(cursor, mContext);
             // Empty or short values go into the field untouched and skip prefix stripping. The
             // prefix checks below read up to five characters.
-            if (num.equals("") || num.length() < 6) {
+            if (num.equals("") || num.replace(" ", "").replace("-", "").length() < 6) {
                 phoneEditText.setText(num);
                 return;
             }

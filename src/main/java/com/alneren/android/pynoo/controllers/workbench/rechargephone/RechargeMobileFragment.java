@@ -249,7 +249,7 @@ public class RechargeMobileFragment extends YCBaseFragment {
             Cursor cursor = getActivity().managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
             String phoneStr = StringUtil.getContactPhone(cursor, mContext);
-            if (!phoneStr.equals("") && phoneStr.length() >= 6) {
+            if (!phoneStr.equals("") && phoneStr.replace(" ", "").replace("-", "").length() >= 6) {
                 // Spaces and dashes are removed first so formatted numbers still match the prefix
                 // tests below.
                 phoneStr = phoneStr.replace(" ", "");

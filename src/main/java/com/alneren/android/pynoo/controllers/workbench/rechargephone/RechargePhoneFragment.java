@@ -463,7 +463,7 @@ public class RechargePhoneFragment extends YCBaseFragment implements View.OnClic
                     // Numbers shorter than 6 characters skip prefix handling, because the checks
                     // below read up to 5 leading characters. An empty result just clears the
                     // input.
-                    if (phonenumber.equals("") || phonenumber.length() < 6) {
+                    if (phonenumber.equals("") || phonenumber.replace(" ", "").replace("-", "").length() < 6) {
                         phoneInput.setText(phonenumber);
                     } else {
                         // Spaces and dashes are removed before the prefix checks, so "+86
