@@ -301,6 +301,8 @@ public class FriendTeamFragment extends YCBaseFragment{
                         JSONObject json = (JSONObject) data;
                         message = json.optString("message");
                     }
+                    if (getActivity() == null)
+                        return;
                     SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error),message);
                 }
             });

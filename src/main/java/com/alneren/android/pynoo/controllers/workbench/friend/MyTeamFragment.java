@@ -231,6 +231,8 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
                     JSONObject jsonObject = (JSONObject) responseObject;
                     errorMsg = jsonObject.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errorMsg);
             }
         });
@@ -343,6 +345,8 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
                         JSONObject jsonObject = (JSONObject) responseObject;
                         errorMsg = jsonObject.optString("message");
                     }
+                    if (getActivity() == null)
+                        return;
                     SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errorMsg);
                 }
             });

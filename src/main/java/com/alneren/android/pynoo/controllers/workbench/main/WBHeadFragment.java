@@ -177,7 +177,7 @@ public class WBHeadFragment extends YCBaseFragment implements SharePopupWindow.S
                 shop = ICGson.getInstance().fromJson(jsonObject.toString(), new TypeToken<SaveEditShop>() {
                 }.getType());
 
-                ivHead.setImageURI(Uri.parse(shop.getShopHeadUrl()));
+                ivHead.setImageURI(shop.getShopHeadUrl() == null ? null : Uri.parse(shop.getShopHeadUrl()));
                 tvShopName.setText(shop.getEtName());
                 // The account name comes from the Member singleton, not from this response.
                 tvAccountName.setText(Member.getInstance(mContext).username);
