@@ -79,13 +79,18 @@ public class InviteRegisterActivity extends YCBaseFragmentActivity implements Sh
         friendList = (ListView) findViewById(R.id.invite_friend_teamList);
         emptyView = (TextView)findViewById(R.id.tvEmptyForInvite);
 
-        ShareFragment shareFragment = new ShareFragment();
-        shareFragment.setShareCallback(this);
-        Bundle bundle = new Bundle();
-        bundle.putIntArray("shareItems", getResources().getIntArray(R.array.workbench_friend_team_share_items));
-        bundle.putBoolean("IsFriendShare", true);
-        shareFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.share_invite_friend_container, shareFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.share_invite_friend_container) instanceof ShareFragment) {
+            ((ShareFragment) getSupportFragmentManager().findFragmentById(R.id.share_invite_friend_container))
+                    .setShareCallback(this);
+        } else {
+            ShareFragment shareFragment = new ShareFragment();
+            shareFragment.setShareCallback(this);
+            Bundle bundle = new Bundle();
+            bundle.putIntArray("shareItems", getResources().getIntArray(R.array.workbench_friend_team_share_items));
+            bundle.putBoolean("IsFriendShare", true);
+            shareFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.share_invite_friend_container, shareFragment).commit();
+        }
         inviteAdapter = new InviteShopListAdapter();
         friendList.setAdapter(inviteAdapter);
     }

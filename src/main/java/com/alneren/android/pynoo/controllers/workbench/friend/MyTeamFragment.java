@@ -169,16 +169,21 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
 
         // The share panel is a child fragment. Its items come from an int-array resource, and its
         // selections call back into this fragment.
-        ShareFragment shareFragment = new ShareFragment();
-        shareFragment.setShareCallback(this);
-        Bundle bundle = new Bundle();
-        int[] shareItems = getResources().getIntArray(R.array.workbench_friend_team_share_items);
-        bundle.putIntArray("shareItems", shareItems);
-        bundle.putBoolean("IsFriendShare", true);
-        shareFragment.setArguments(bundle);
-        // The child fragment manager ties the panel to this fragment's lifecycle. initViews runs
-        // on every onCreateView, so each new view gets its own panel.
-        getChildFragmentManager().beginTransaction().add(R.id.share_friend_container, shareFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.share_friend_container) instanceof ShareFragment) {
+            ((ShareFragment) getChildFragmentManager().findFragmentById(R.id.share_friend_container))
+                    .setShareCallback(this);
+        } else {
+            ShareFragment shareFragment = new ShareFragment();
+            shareFragment.setShareCallback(this);
+            Bundle bundle = new Bundle();
+            int[] shareItems = getResources().getIntArray(R.array.workbench_friend_team_share_items);
+            bundle.putIntArray("shareItems", shareItems);
+            bundle.putBoolean("IsFriendShare", true);
+            shareFragment.setArguments(bundle);
+            // The child fragment manager ties the panel to this fragment's lifecycle. initViews
+            // runs on every onCreateView; a panel that the manager kept is reused on a new view.
+            getChildFragmentManager().beginTransaction().add(R.id.share_friend_container, shareFragment).commit();
+        }
 
         // Results are appended to shops, not swapped in.
         loadChildrenShops();
