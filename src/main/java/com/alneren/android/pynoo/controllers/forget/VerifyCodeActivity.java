@@ -259,4 +259,11 @@ public class VerifyCodeActivity extends YCBaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
 }
