@@ -128,7 +128,7 @@ public class PurchaseDetailActivity extends YCBaseFragmentActivity {
                 // Existing rows are cleared first so a repeated load replaces the money rows
                 // instead of stacking a second set.
                 moneyLayout.removeAllViews();
-                for (int i=0;i<moneyJsonArray.length();i++)
+                for (int i=0;moneyJsonArray != null && i<moneyJsonArray.length();i++)
                 {
                     JSONObject moneyJsonObject = moneyJsonArray.optJSONObject(i);
                     View layout = getLayoutInflater().inflate(R.layout.list_item_order_money,null);
