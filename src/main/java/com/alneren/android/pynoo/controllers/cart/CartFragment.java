@@ -321,11 +321,11 @@ public class CartFragment extends YCBaseFragment {
     }
 
     /**
-     * Steps the count shown in tvGoodsNum, and a decrement stops at 1. The text must parse as an
-     * int. Only the local item changes here; updateCart sends it when edit mode ends.
+     * Steps the count shown in tvGoodsNum, and a decrement stops at 1. Empty text counts as 1;
+     * other text must parse as an int. Only the local item changes here; updateCart sends it when edit mode ends.
      */
     public void goodsNumChange(CartItem item, TextView tvGoodsNum, boolean isAdd) {
-        int goodsNum = Integer.parseInt(tvGoodsNum.getText().toString());
+        int goodsNum = tvGoodsNum.getText().length() == 0 ? 1 : Integer.parseInt(tvGoodsNum.getText().toString());
         if (isAdd) {
             goodsNum = goodsNum + 1;
         } else {
