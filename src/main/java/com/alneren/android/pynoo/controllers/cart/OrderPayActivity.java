@@ -510,7 +510,10 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
                         loadingDialog.dismiss();
                     }
                     JSONObject data = (JSONObject) object;
-                    if (data == null) return;
+                    if (data == null) {
+                        commitView.setClickable(true);
+                        return;
+                    }
 
                     handlePayResult(data);
                     commitView.requestFocus();
@@ -540,9 +543,12 @@ public class OrderPayActivity extends YCBaseFragmentActivity {
                         loadingDialog.dismiss();
                     }
                     JSONArray array = (JSONArray) object;
-                    // An empty array gives null here, and nothing further happens.
+                    // An empty array gives null here, and the button can be tapped again.
                     JSONObject data = array.optJSONObject(0);
-                    if (data == null) return;
+                    if (data == null) {
+                        commitView.setClickable(true);
+                        return;
+                    }
 
                     handlePayResult(data);
                     commitView.requestFocus();
