@@ -1,6 +1,7 @@
 package com.alneren.android.pynoo.controllers;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -136,7 +137,11 @@ public class MainTabActivity extends YCBaseFragmentActivity {
 					Intent intent = new Intent();
 					intent.setData(Uri.parse(action));
 					intent.addCategory("android.intent.category.DEFAULT");
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}

@@ -174,7 +174,11 @@ public class WebViewActivity extends YCBaseFragmentActivity {
 						Intent intent = new Intent();
 						intent.setData(Uri.parse(extUrl));
 						intent.addCategory("android.intent.category.DEFAULT");
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 					} else
 						openUrl(view, extUrl);
 					return true;
