@@ -145,8 +145,9 @@ public class MessageBusinessListActivity extends YCBaseFragmentActivity
 
     private void loadMessages()
     {
+        final int offset = pageOffset;
         if (messages.size() == 0 && pageOffset == 0) showProgress();
-        APIMessageRequest.getMessageList_V2(mContext, messageType, pageOffset, Constants.PageSize,
+        APIMessageRequest.getMessageList_V2(mContext, messageType, offset, Constants.PageSize,
                 new ICHttpManager.HttpServiceRequestCallBack()
                 {
                     @Override
@@ -177,7 +178,7 @@ public class MessageBusinessListActivity extends YCBaseFragmentActivity
                         recyclerView.hideEmptyView();
 
                         MessageContent messageContent = ICGson.getInstance().fromJson(jsonObject.toString(), MessageContent.class);
-                        if (pageOffset == 0) messages.clear();
+                        if (offset == 0) messages.clear();
 
                         messages.addAll(messageContent.getMessages());
                         refreshAdapter();

@@ -154,7 +154,8 @@ public class MessageProductListActivity extends YCBaseFragmentActivity {
         if (pageOffset == 0 && messages.size() == 0) {
             showProgressDialog();
         }
-        APIMessageRequest.getMessageList_V2(mContext, messageType, pageOffset, Constants.PageSize, new ICHttpManager.HttpServiceRequestCallBack() {
+        final int offset = pageOffset;
+        APIMessageRequest.getMessageList_V2(mContext, messageType, offset, Constants.PageSize, new ICHttpManager.HttpServiceRequestCallBack() {
 
             @Override
             public void onSuccess(Object sender, Object responseData) {
@@ -188,9 +189,9 @@ public class MessageProductListActivity extends YCBaseFragmentActivity {
 
                 MessageContent _messageContent = ICGson.getInstance().fromJson(jsonObject.toString(), MessageContent.class);
 
-                // An offset of 0 means a first load or a refresh, so the old rows are dropped
-                // before the new page is added.
-                if (pageOffset == 0) {
+                // The offset this request was sent with: 0 means a first load or a refresh, so
+                // the old rows are dropped before the new page is added.
+                if (offset == 0) {
                     messages.clear();
                 }
                 messages.addAll(_messageContent.getMessages());
