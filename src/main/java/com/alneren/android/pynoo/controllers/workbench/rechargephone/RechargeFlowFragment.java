@@ -269,7 +269,7 @@ public class RechargeFlowFragment extends YCBaseFragment
                 String carrier = result.optString("carrier");
                  carrierText.setText(carrier);
                 JSONObject flows = result.optJSONObject("net_flow");
-                Iterator keys = flows.keys();
+                Iterator keys = flows != null ? flows.keys() : new ArrayList<String>().iterator();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
                     String price = flows.optString(key) ;
@@ -298,6 +298,13 @@ public class RechargeFlowFragment extends YCBaseFragment
 
                 // tempOrder holds every entry, because the loop above empties rechargeList.
                 rechargeList.addAll(tempOrder);
+                if (rechargeList.isEmpty()) {
+                    selectedIndex = -1;
+                    commitButton.setEnabled(false);
+                    commitButton.setBackgroundColor(getResources().getColor(R.color.text_color_dividers));
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    return;
+                }
                 // The cheapest option is preselected. That sets selectedIndex off -1, so item
                 // clicks start working.
                 selectedIndex = 0;
