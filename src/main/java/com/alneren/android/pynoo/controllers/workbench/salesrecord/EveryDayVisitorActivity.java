@@ -215,7 +215,7 @@ public class EveryDayVisitorActivity extends YCBaseFragmentActivity {
      */
     private void loadSalesData() {
 
-        int pageIndex = mPageIndex;
+        final int pageIndex = mPageIndex;
 
 
         if (mSalesItemArray.size() == 0 && mPageIndex == 0)
@@ -227,21 +227,24 @@ public class EveryDayVisitorActivity extends YCBaseFragmentActivity {
                 SystemUtil.HideDialog(loadingDialog, hostActivity);
 
                 // A reply whose first element is not a JSON object counts as no data. At offset 0
-                // the empty view is shown. Later, load-more is turned off. The held list is not
-                // cleared here, so a refresh that returns nothing keeps the old rows.
+                // the held rows are cleared and the empty view is shown. Later, load-more is turned
+                // off.
                 if (((JSONArray) response).optJSONObject(0) == null) {
-
+                    if (pageIndex == 0)
+                        mSalesItemArray.clear();
                     refreshAdapter();
-                    if (mPageIndex != 0)
+                    if (pageIndex != 0)
                         recyclerView.disableLoadmore();
-                    if (mPageIndex == 0)
+                    if (pageIndex == 0)
                         recyclerView.showEmptyView();
                     return;
                 }
-                // Cleared only once a non-empty reply arrives, so a fresh load replaces the rows
-                // instead of appending to them.
-                if (mPageIndex == 0) {
+                // A first page replaces the rows instead of appending to them; a later page that
+                // no longer follows the held rows is dropped.
+                if (pageIndex == 0) {
                     mSalesItemArray.clear();
+                } else if (pageIndex != mSalesItemArray.size()) {
+                    return;
                 }
 
 

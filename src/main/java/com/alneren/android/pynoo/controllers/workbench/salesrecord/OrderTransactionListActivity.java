@@ -133,10 +133,11 @@ public class OrderTransactionListActivity extends YCBaseFragmentActivity {
                 SystemUtil.HideDialog(loadingDialog, hostActivity);
 
                 // A reply whose first element is not a JSON object counts as no data. Load-more is
-                // turned off in every case, and the empty view is added at offset 0. Old rows are
-                // not cleared, so an empty refresh keeps them.
+                // turned off in every case, and at offset 0 the old rows are cleared and the empty
+                // view is added.
                 if (((JSONArray) response).optJSONObject(0) == null) {
-
+                    if (pageIndex == 0)
+                        mSalesItemArray.clear();
                     refreshAdapter();
                     if (pageIndex == 0)
                         recyclerView.showEmptyView();

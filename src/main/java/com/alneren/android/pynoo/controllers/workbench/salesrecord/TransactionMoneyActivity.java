@@ -127,7 +127,7 @@ public class TransactionMoneyActivity extends YCBaseFragmentActivity {
 
     private void loadSalesData() {
         int pageSize = 20;
-        int pageIndex = mPageIndex;
+        final int pageIndex = mPageIndex;
 
         // The blocking dialog appears only on the first load of an empty list. Refresh and
         // load-more rely on the list's own indicators.
@@ -146,11 +146,11 @@ public class TransactionMoneyActivity extends YCBaseFragmentActivity {
                 // A response with no first object means there are no more rows. On the first page
                 // this shows the empty view, and load-more is turned off in both cases.
                 if (((JSONArray) o2).optJSONObject(0) == null) {
-                    if (mPageIndex == 0) {
+                    if (pageIndex == 0) {
                         mSalesItemArray.clear();
                     }
                     refreshAdapter();
-                    if (mPageIndex == 0) {
+                    if (pageIndex == 0) {
                         recyclerView.showEmptyView();
                     }
                     recyclerView.disableLoadmore();
@@ -158,8 +158,10 @@ public class TransactionMoneyActivity extends YCBaseFragmentActivity {
                 }
                 // Old rows are cleared only once a first page has arrived, so the list
                 // stays filled while a refresh is running.
-                if (mPageIndex == 0) {
+                if (pageIndex == 0) {
                     mSalesItemArray.clear();
+                } else if (pageIndex != mSalesItemArray.size()) {
+                    return;
                 }
                 recyclerView.hideEmptyView();
 
