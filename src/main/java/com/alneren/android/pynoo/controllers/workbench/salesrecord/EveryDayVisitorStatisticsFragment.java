@@ -50,7 +50,7 @@ public class EveryDayVisitorStatisticsFragment extends YCBaseFragment {
         super.setArguments(args);
         if (visitorRecords != null)
             visitorRecords.clear();
-        visitorRecords = (ArrayList<String[]>) args.getSerializable("list_visitor");
+        visitorRecords = new ArrayList<>((ArrayList<String[]>) args.getSerializable("list_visitor"));
         maxVisitorValue = args.getInt("visitor_max_value");
         statisticType = args.getString("type");
         recordCount = visitorRecords.size();
@@ -63,7 +63,7 @@ public class EveryDayVisitorStatisticsFragment extends YCBaseFragment {
     public void getData(Bundle args) {
         if(visitorRecords!=null)
             visitorRecords.clear();
-        visitorRecords = (ArrayList<String[]>) args.getSerializable("list_visitor");
+        visitorRecords = new ArrayList<>((ArrayList<String[]>) args.getSerializable("list_visitor"));
         statisticType = args.getString("type");
         maxVisitorValue = args.getInt("visitor_max_value");
         recordCount = visitorRecords.size();
