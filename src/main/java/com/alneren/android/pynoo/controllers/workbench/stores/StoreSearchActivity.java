@@ -322,7 +322,7 @@ public class StoreSearchActivity extends YCBaseFragmentActivity implements Platf
 
     /**
      * Loads the product by id and opens the cart popup for it. The add-cart view that the caller
-     * made unclickable is made clickable again once the product arrives.
+     * made unclickable is made clickable again once the reply arrives.
      */
     private void showProductCart(String productId,final TextView addCartView) {
         final MaterialDialog dialog = SystemUtil.showMtrlProgress(mContext);
@@ -347,6 +347,7 @@ public class StoreSearchActivity extends YCBaseFragmentActivity implements Platf
 
             @Override
             public void onFailure(Object header, Object body) {
+                addCartView.setClickable(true);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
