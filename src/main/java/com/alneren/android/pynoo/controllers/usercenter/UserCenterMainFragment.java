@@ -40,6 +40,7 @@ import com.alneren.android.pynoo.models.Cart;
 import com.alneren.android.pynoo.models.Member;
 import com.alneren.android.pynoo.models.PurchaseOrderCount;
 import com.alneren.android.pynoo.models.SaveEditShop;
+import com.alneren.android.pynoo.models.Shop;
 import com.alneren.android.pynoo.models.base.ICGson;
 import com.alneren.android.pynoo.service.APIMemberRequest;
 import com.alneren.android.pynoo.service.ApiPurchase;
@@ -452,6 +453,7 @@ public class UserCenterMainFragment extends YCBaseFragment implements TabHost.On
         Pref.saveString("shop.name", "", mContext);
         Pref.saveString("shop.url.path", "", mContext);
         Pref.saveString("shop.logo.path", "", mContext);
+        Shop.getInstance(mContext).saveShop(0);
         // Auto-login is switched off so the cleared account is not signed back in on the next
         // launch.
         Member.getInstance(mContext).setAutoLogin(mContext, false);
