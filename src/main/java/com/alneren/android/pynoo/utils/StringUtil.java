@@ -190,7 +190,8 @@ public class StringUtil {
             value = value.replace(",", "");
             int index = value.indexOf(".");
             // 没有小数点时整串即为整数部分
-            return index < 0 ? value : value.substring(0, index);
+            String integerPart = index < 0 ? value : value.substring(0, index);
+            return integerPart.length() == 0 ? "0" : integerPart;
         }
         return null;
     }
