@@ -33,6 +33,7 @@ import com.alneren.android.pynoo.models.Stores;
 import com.alneren.android.pynoo.service.ApiChainStoreRequest;
 import com.alneren.android.pynoo.service.ICHttpManager;
 import com.alneren.android.pynoo.utils.PictureUtil;
+import com.alneren.android.pynoo.utils.StringUtil;
 import com.alneren.android.pynoo.utils.SystemUtil;
 
 import org.json.JSONObject;
@@ -108,9 +109,9 @@ public class BrandHomeFragment extends YCBaseFragment {
         ApiChainStoreRequest.getChainStoreInfo(mContext, store.getStore_id(), new ICHttpManager.HttpServiceRequestCallBack() {
             @Override
             public void onSuccess(Object tag, Object data) {
-                // A null or empty-string response is ignored, and brandInfo keeps its previous
-                // value.
-                if (data != null && !"".equals(data)) {
+                // An empty response (null, "" or a JSON null) is ignored, and brandInfo keeps its
+                // previous value.
+                if (StringUtil.responseHasText(data)) {
                     brandInfo = (JSONObject) data;
                     String contactQQ = brandInfo.optString("contact_qq");
                     // optString gives the text "null" for a JSON null, so that value is screened
