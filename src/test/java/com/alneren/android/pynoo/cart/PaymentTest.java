@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,6 +142,20 @@ public class PaymentTest extends BackendTest {
         settle();
         assertTrue(entry.isFinishing());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aBalanceWithoutAmountShowsZeroAndAPayReplyWithoutItsRequestLetsTheUserRetry() throws Exception {
+        reply("ApiMobileRecharge/doPayRecharge", "{\"final_amount\":\"30\"}");
+        OrderPayActivity activity = open("", "30.00", true);
+        assertEquals("0.00", text(activity, R.id.tvOrderTotalPriceForOrderPay));
+        activity.findViewById(R.id.cbxPayByWeChat).performClick();
+        View commit = activity.findViewById(R.id.tvCommitForForOrderPay);
+        commit.performClick();
+        waitUntil(() -> sent("/ApiMobileRecharge/doPayRecharge") != null);
+        settle();
+        assertTrue(commit.isClickable());
         assertFalse(activity.isFinishing());
     }
 

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,13 @@ public class MessagesTest extends BackendTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
                 && "会话已过期".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+
+        // the product list's failure is a dialog that the user can close, not a spinner
+        open(MessageProductListActivity.class, "2");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && "会话已过期".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        assertNull(((MaterialDialog) ShadowDialog.getLatestDialog()).getProgressBar());
     }
 
     private void opensWhatItPointsTo(Class<? extends Activity> list, String type, int rowId, String inner, int nameId,

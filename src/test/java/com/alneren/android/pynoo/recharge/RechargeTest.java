@@ -119,6 +119,24 @@ public class RechargeTest extends BackendTest {
     }
 
     @Test
+    public void aLookupWithoutPricesLeavesBothTopUpsUnselectable() throws Exception {
+        reply("ApiMobileRecharge/getMobileAreaPercent", "{\"carrier\":\"中国移动\"}");
+        RechargeMainActivity activity = openByLink();
+        View root = page(activity, RechargeMobileFragment.class).getView();
+        ((EditText) root.findViewById(R.id.edtPhoneNumberForRecharge)).setText("13800000001");
+        waitUntil(() -> text(root, R.id.tvPhoneAreaForRecharge).equals("中国移动"));
+        settle();
+        assertFalse(root.findViewById(R.id.btnCommitForRecharge).isEnabled());
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        View flow = page(activity, RechargeFlowFragment.class).getView();
+        ((EditText) flow.findViewById(R.id.edtPhoneNumberForRecharge)).setText("13800000001");
+        waitUntil(() -> server.requests().stream().filter(r -> r.contains("getMobileAreaPercent")).count() == 2);
+        settle();
+        assertFalse(flow.findViewById(R.id.btnCommitForRecharge).isEnabled());
+    }
+
+    @Test
     public void failedLookupSaysSo() throws Exception {
         replyFailure("ApiMobileRecharge/getMobileAreaPercent", "号码有误");
         RechargeMainActivity activity = openByLink();

@@ -10,12 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alneren.android.pynoo.BackendTest;
+import com.alneren.android.pynoo.Constants;
 import com.alneren.android.pynoo.R;
 import com.alneren.android.pynoo.controllers.MainTabActivity;
 import com.alneren.android.pynoo.controllers.sourcecenter.ImportSuccessActivity;
 import com.alneren.android.pynoo.controllers.workbench.main.tools.collection.AmountSuccessActivity;
 import com.alneren.android.pynoo.controllers.workbench.main.tools.collection.InputAmountActivity;
 import com.alneren.android.pynoo.controllers.workbench.products.EditProductActivity;
+import com.alneren.android.pynoo.controllers.workbench.products.QRCodeProductActivity;
 import com.alneren.android.pynoo.controllers.workbench.products.ShopGoodsListActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.AllGoodsActivity;
 import com.alneren.android.pynoo.controllers.workbench.shopManager.QRCodeActivity;
@@ -75,6 +77,15 @@ public class ShopTest extends BackendTest {
             public Boolean call() { return "小店".equals(((TextView) a.findViewById(R.id.tvShopNameForShopQRCode)).getText().toString()); }
         });
         assertEquals("http://x/xd", ((TextView) a.findViewById(R.id.tvShopUrlForShopQRCode)).getText().toString());
+    }
+
+    @Test
+    public void productQrCodeShowsTheProductsLink() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRCodeProductActivity.class)
+                .putExtra("id", "42").putExtra("productName", "茶杯");
+        Activity a = Robolectric.buildActivity(QRCodeProductActivity.class, intent).setup().get();
+        assertEquals(Constants.URL.BaseUrl + "/goods/42/",
+                ((TextView) a.findViewById(R.id.tvProductUrlForProductQRCode)).getText().toString());
     }
 
     @Test
@@ -361,6 +372,9 @@ public class ShopTest extends BackendTest {
                 RuntimeEnvironment.application.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         InputAmountActivity a = Robolectric.buildActivity(InputAmountActivity.class, link).setup().get();
         ((EditText) a.findViewById(R.id.etAmountForWorkBenchToolCollectionInputAmount)).setText("0");
+        a.findViewById(R.id.tvCommitForWorkBenchToolCollectionInputAmount).performClick();
+        assertEquals(a.getString(R.string.toast_input_money_wrong), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.etAmountForWorkBenchToolCollectionInputAmount)).setText(".");
         a.findViewById(R.id.tvCommitForWorkBenchToolCollectionInputAmount).performClick();
         assertEquals(a.getString(R.string.toast_input_money_wrong), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.etAmountForWorkBenchToolCollectionInputAmount)).setText("25");

@@ -217,6 +217,17 @@ public class SourceCenterTest extends BackendTest {
     }
 
     @Test
+    public void filterListsABrandThatHasNoName() throws Exception {
+        reply("ApiProductCenter/getBrandList", "[{\"brand\":\"\",\"brand_id\":\"b1\"}]");
+        reply("ApiProductCenter/getPriceRangeList", "[{\"range\":\"0-50\"}]");
+        final FilterActivity f = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        final LinearLayout groups = (LinearLayout) f.findViewById(R.id.llFilterListForSourcingCenterFilter);
+        waitUntil(() -> groups.getChildCount() == 2);
+        settle();
+        assertEquals(1, ((LinearLayout) groups.getChildAt(1).findViewById(R.id.llFilterItemListForSourcingCenterFilterFilterListItem)).getChildCount());
+    }
+
+    @Test
     public void singleImportMarksTheProductAndOffersSharing() throws Exception {
         reply("ApiProductCenter/getProductList", page(0, 2, 2));
         reply("ApiImportProducts/importProductByID", "[{\"product_id\":\"9001\",\"imported_goods_ids\":\"101\"}]");
@@ -236,6 +247,23 @@ public class SourceCenterTest extends BackendTest {
         assertFalse(r.findViewById(R.id.tvToolImportForSourcingCenterProductListProductListItem).isEnabled());
         assertNotNull(popup());
         assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void linkWithoutAQueryListsProductsAndAnImportMarksOnlyTheRowWithThatId() throws Exception {
+        reply("ApiProductCenter/getProductList", "{\"total_count\":\"2\",\"max_import_count\":\"5\",\"goods_list\":["
+                + product("1", false) + "," + product("12", false) + "]}");
+        reply("ApiImportProducts/importProductByID", "[{\"product_id\":\"9001\",\"imported_goods_ids\":\"12\"}]");
+        SourceProductListActivity l = openList(route("pynoo://productlist"));
+        RecyclerView rv = list(l).mRecyclerView;
+        View r = row(rv, 1);
+        r.findViewById(R.id.ivMore).performClick();
+        r.findViewById(R.id.tvToolImportForSourcingCenterProductListProductListItem).performClick();
+        clickPositive();
+        waitUntil(() -> lastRequest("importProductByID") != null);
+        settle();
+        assertTrue(row(rv, 0).findViewById(R.id.tvToolImportForSourcingCenterProductListProductListItem).isEnabled());
+        assertFalse(row(rv, 1).findViewById(R.id.tvToolImportForSourcingCenterProductListProductListItem).isEnabled());
     }
 
     @Test
@@ -292,6 +320,11 @@ public class SourceCenterTest extends BackendTest {
         assertNull(lastRequest("addCart"));
 
         pop.findViewById(R.id.tvPlus).performClick();
+        count.setText("");
+        pop.findViewById(R.id.tvSubtract).performClick();
+        assertEquals(d.getString(R.string.toast_count_min), ShadowToast.getTextOfLatestToast());
+        pop.findViewById(R.id.tvPlus).performClick();
+        assertEquals("1", count.getText().toString());
         count.setText("2");
         pop.findViewById(R.id.btnSureForChooseSN).performClick();
         waitUntil(() -> lastRequest("addCart") != null);

@@ -172,6 +172,17 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void aShopWithoutAHeadPictureShowsInTheWorkbenchAndTheUserCentre() throws Exception {
+        reply("ApiShopBase/doViewShopBase", "[{\"shop_name\":\"小王的店\",\"url_name\":\"xw\"}]");
+        final MainTabActivity a = open();
+        waitUntil(() -> a.findViewById(R.id.tvShopName) != null
+                && "小王的店".equals(((TextView) a.findViewById(R.id.tvShopName)).getText().toString()));
+        show(a, 4);
+        final View uc = root(a, R.string.user_center);
+        waitUntil(() -> ((TextView) uc.findViewById(R.id.tvShopName)).getText().toString().startsWith("小王的店"));
+    }
+
+    @Test
     public void badgesFollowSetTabBadge() throws Exception {
         MainTabActivity a = open();
         HashMap<String, String> badges = new HashMap<>();
@@ -214,6 +225,7 @@ public class MainTabsTest extends BackendTest {
     @Test
     public void logoutFromUserCentreReturnsToMainActivity() throws Exception {
         Member.getInstance(RuntimeEnvironment.getApplication()).setAutoLogin(RuntimeEnvironment.getApplication(), true);
+        Member.getInstance(RuntimeEnvironment.getApplication()).sessionId = "s-1";
         MainTabActivity a = open();
         show(a, 4);
         root(a, R.string.user_center).findViewById(R.id.tvUnLogin).performClick();
@@ -223,5 +235,6 @@ public class MainTabsTest extends BackendTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(a.isFinishing());
         assertFalse(Member.getInstance(RuntimeEnvironment.getApplication()).isAutoLogin(RuntimeEnvironment.getApplication()));
+        assertEquals("", Member.getInstance(RuntimeEnvironment.getApplication()).sessionId);
     }
 }

@@ -206,6 +206,38 @@ public class RefundTest extends BackendTest {
     }
 
     @Test
+    public void shippingAfterANoExpressTryOrWithATypedCourierSendsThatCourier() throws Exception {
+        reply("ApiPublic/getExpressName", "[{\"express_name\":\"顺丰\"},{\"express_name\":\"圆通\"}]");
+        replyFailure("ApiRefund/doRefundShipping", "稍后再试");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResendActivity.class).putExtra("id", "R1");
+        final ResendActivity activity = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
+        final LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
+        waitUntil(() -> couriers.getChildCount() == 2);
+        activity.findViewById(R.id.tvResendType1ForPurchaseOrderResend).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.source_center_refund));
+        waitUntil(() -> lastRequest("ApiRefund/doRefundShipping") != null);
+        settle();
+
+        reply("ApiRefund/doRefundShipping", "[]");
+        activity.findViewById(R.id.tvResendType2ForPurchaseOrderResend).performClick();
+        ((EditText) activity.findViewById(R.id.etCodeForPurchaseOrderResend)).setText("SF1");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.source_center_refund));
+        waitUntil(activity::isFinishing);
+        assertTrue(lastRequest("ApiRefund/doRefundShipping").contains("\"shipping\":\"顺丰\""));
+
+        final ResendActivity typed = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
+        final LinearLayout rows = typed.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
+        waitUntil(() -> rows.getChildCount() == 2);
+        EditText other = typed.findViewById(R.id.etCourierCompanyForPurchaseOrderResend);
+        other.requestFocus();
+        other.setText("中通");
+        ((EditText) typed.findViewById(R.id.etCodeForPurchaseOrderResend)).setText("ZT1");
+        typed.onOptionsItemSelected(new RoboMenuItem(R.id.source_center_refund));
+        waitUntil(typed::isFinishing);
+        assertTrue(lastRequest("ApiRefund/doRefundShipping").contains("\"shipping\":\"中通\""));
+    }
+
+    @Test
     public void trackingOfTheReturnedGoodsIsShownNewestFirst() throws Exception {
         reply("ApiRefund/viewRefundShipping", "[{\"shipping\":\"圆通\",\"express_id\":\"YT123\",\"message\":"
                 + "\"[{\\\"time\\\":\\\"2017-01-01 10:00\\\",\\\"context\\\":\\\"已揽件\\\"},{\\\"time\\\":\\\"2017-01-02 10:00\\\",\\\"context\\\":\\\"已签收\\\"}]\"}]");
@@ -217,5 +249,12 @@ public class RefundTest extends BackendTest {
         assertEquals("YT123", ((TextView) activity.findViewById(R.id.tvExpressNumberForSelectLogisticsDetail)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("已签收", ((TextView) first.findViewById(R.id.tvcontextForLogisticsDetail)).getText().toString());
+
+        // a refund with no shipping yet opens with nothing listed
+        reply("ApiRefund/viewRefundShipping", "[]");
+        final ResendInfoActivity empty = Robolectric.buildActivity(ResendInfoActivity.class, intent).setup().get();
+        waitUntil(() -> server.requests().stream().filter(r -> r.contains("viewRefundShipping")).count() == 2);
+        settle();
+        assertEquals("", ((TextView) empty.findViewById(R.id.tvExpressNumberForSelectLogisticsDetail)).getText().toString());
     }
 }

@@ -227,6 +227,20 @@ public class OrdersTest extends BackendTest {
     }
 
     @Test
+    public void orderDetailOpensAnOrderWithoutMoneyItems() throws Exception {
+        reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A101\",\"ship_name\":\"王五\",\"order_item\":[]}]");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
+        intent.putExtra("id", "A101");
+        intent.putExtra("type", "4");
+        Activity detail = Robolectric.buildActivity(
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
+        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
+        settle();
+        assertTrue(Views.text(detail.getWindow().getDecorView()).contains("王五"));
+    }
+
+    @Test
     public void orderDetailScrollsToTheQqIconWhichShowsTheNoticeOnTheFirstTapOnly() throws Exception {
         String row = "{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}";
         reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"pay_type\":\"1\",\"createtime\":\"1500000000\",\"contact_qq\":\"10001\","

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class StoresTest extends BackendTest {
@@ -53,6 +54,15 @@ public class StoresTest extends BackendTest {
         Intent next = Shadows.shadowOf(stores).getNextStartedActivity();
         assertEquals(StoresDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", ((Stores) next.getSerializableExtra("stores")).getStore_id());
+    }
+
+    @Test
+    public void storeByLinkWithAnEmptyInfoReplyOpens() throws Exception {
+        reply("ApiChainStore/getChainStoreInfo", "null");
+        Activity detail = Routes.open("pynoo://store?store_id=5");
+        waitUntil(() -> lastRequest("getChainStoreInfo") != null);
+        settle();
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -255,6 +255,26 @@ public class WalletAccountsTest extends BackendTest {
     }
 
     @Test
+    public void bankCardEditWithoutTheBankListAsksForItAgainOnCommit() throws Exception {
+        reply("ApiMember/advanceAccounts", "{\"accounts\":[{\"type\":\"2\",\"account_id\":\"622200123456\",\"real_name\":\"Zhang\","
+                + "\"bank_name\":\"ICBC\",\"open_bank_name\":\"Main\",\"open_bank_city\":\"Xiamen\"}]}");
+        replyFailure("ApiPublic/getBankList", "稍后再试");
+        Activity manage = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.AccountManageActivity.class).setup().get();
+        ListView list = (ListView) manage.findViewById(R.id.lvAccountsForAccountManage);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Activity edit = next(manage, "AddBankAccountActivity");
+        waitUntil(() -> lastRequest("getBankList") != null);
+        settle();
+        int asked = server.requests().size();
+        edit.findViewById(R.id.tvCommitForAddBank).performClick();
+        waitUntil(() -> server.requests().size() > asked);
+        settle();
+        assertTrue(server.requests().get(asked).contains("getBankList"));
+        assertNull(lastRequest("doEditBankCard_V2"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndEndsOnTheSuccessScreen() throws Exception {
         reply("ApiMember/checkVerifyCodeByEditAdvancePwd", "[{\"question\":\"母亲的名字\"}]");
         reply("ApiMember/checkQaByEditAdvancePwd", "[{\"verify_code\":\"8888\"}]");

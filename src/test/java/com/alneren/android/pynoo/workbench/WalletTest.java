@@ -134,6 +134,9 @@ public class WalletTest extends BackendTest {
         money.setText("150");
         screen.findViewById(R.id.tvNextForWithdrawalInputAmount).performClick();
         assertEquals("输入金额超出可提现金额", ShadowToast.getTextOfLatestToast());
+        money.setText(".");
+        screen.findViewById(R.id.tvNextForWithdrawalInputAmount).performClick();
+        assertEquals("金额有误或超出可用余额", ShadowToast.getTextOfLatestToast());
         assertNull(lastRequest("checkAdvancePoundage"));
 
         reply("ApiRecharge/checkAdvancePoundage", "{\"poundage\":\"2.00\",\"poundage_msg\":\"手续费2元\"}");
