@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: shop decoration (templates, showcase, advertisement, event and goods modules). */
+/** Shop decoration (templates, showcase, advertisement, event and goods modules). */
 public class DecorationTest extends BackendTest {
 
     private boolean requested(String part) {

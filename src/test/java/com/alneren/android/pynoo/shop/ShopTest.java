@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: shop QR code, shop management, products, collection. */
+/** Shop QR code, shop management, products, collection. */
 public class ShopTest extends BackendTest {
 
     private boolean requested(String part) {
