@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +80,9 @@ public class InviteRegisterActivity extends YCBaseFragmentActivity implements Sh
         friendList = (ListView) findViewById(R.id.invite_friend_teamList);
         emptyView = (TextView)findViewById(R.id.tvEmptyForInvite);
 
-        if (getSupportFragmentManager().findFragmentById(R.id.share_invite_friend_container) instanceof ShareFragment) {
-            ((ShareFragment) getSupportFragmentManager().findFragmentById(R.id.share_invite_friend_container))
-                    .setShareCallback(this);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.share_invite_friend_container);
+        if (restored instanceof ShareFragment) {
+            ((ShareFragment) restored).setShareCallback(this);
         } else {
             ShareFragment shareFragment = new ShareFragment();
             shareFragment.setShareCallback(this);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,9 +170,9 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
 
         // The share panel is a child fragment. Its items come from an int-array resource, and its
         // selections call back into this fragment.
-        if (getChildFragmentManager().findFragmentById(R.id.share_friend_container) instanceof ShareFragment) {
-            ((ShareFragment) getChildFragmentManager().findFragmentById(R.id.share_friend_container))
-                    .setShareCallback(this);
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.share_friend_container);
+        if (restored instanceof ShareFragment) {
+            ((ShareFragment) restored).setShareCallback(this);
         } else {
             ShareFragment shareFragment = new ShareFragment();
             shareFragment.setShareCallback(this);

@@ -3,6 +3,7 @@ package com.alneren.android.pynoo.controllers.workbench.main.tools.collection;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -55,9 +56,9 @@ public class AmountSuccessActivity extends YCBaseFragmentActivity implements Sha
      * key. The callback is set before the fragment is committed.
      */
     private void setupShareFragment() {
-        if (getSupportFragmentManager().findFragmentById(R.id.share_container) instanceof ShareFragment) {
-            ((ShareFragment) getSupportFragmentManager().findFragmentById(R.id.share_container))
-                    .setShareCallback(this);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.share_container);
+        if (restored instanceof ShareFragment) {
+            ((ShareFragment) restored).setShareCallback(this);
             return;
         }
         ShareFragment shareFragment = new ShareFragment();
