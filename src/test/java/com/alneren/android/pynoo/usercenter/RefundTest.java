@@ -188,14 +188,21 @@ public class RefundTest extends BackendTest {
         waitUntil(() -> server.requests().size() > before);
     }
 
+    /** Opens the shipping screen and waits for the two couriers that the stand-in lists. */
+    private ResendActivity openResend(Intent intent) throws Exception {
+        ResendActivity activity = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
+        LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
+        waitUntil(() -> couriers.getChildCount() == 2);
+        return activity;
+    }
+
     @Test
     public void shippingWithoutTappingACourierSendsTheTickedOne() throws Exception {
         reply("ApiPublic/getExpressName", "[{\"express_name\":\"顺丰\"},{\"express_name\":\"圆通\"}]");
         reply("ApiRefund/doRefundShipping", "[]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResendActivity.class).putExtra("id", "R1");
-        final ResendActivity activity = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
-        final LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
-        waitUntil(() -> couriers.getChildCount() == 2);
+        final ResendActivity activity = openResend(intent);
+        LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
         assertEquals(View.VISIBLE, couriers.getChildAt(0).findViewById(R.id.ivSelectedForPurchaseOrderResendCourerCompanyListItem).getVisibility());
         ((EditText) activity.findViewById(R.id.etCodeForPurchaseOrderResend)).setText("SF1");
 
@@ -210,9 +217,7 @@ public class RefundTest extends BackendTest {
         reply("ApiPublic/getExpressName", "[{\"express_name\":\"顺丰\"},{\"express_name\":\"圆通\"}]");
         replyFailure("ApiRefund/doRefundShipping", "稍后再试");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResendActivity.class).putExtra("id", "R1");
-        final ResendActivity activity = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
-        final LinearLayout couriers = activity.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
-        waitUntil(() -> couriers.getChildCount() == 2);
+        final ResendActivity activity = openResend(intent);
         activity.findViewById(R.id.tvResendType1ForPurchaseOrderResend).performClick();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.source_center_refund));
         waitUntil(() -> lastRequest("ApiRefund/doRefundShipping") != null);
@@ -225,9 +230,7 @@ public class RefundTest extends BackendTest {
         waitUntil(activity::isFinishing);
         assertTrue(lastRequest("ApiRefund/doRefundShipping").contains("\"shipping\":\"顺丰\""));
 
-        final ResendActivity typed = Robolectric.buildActivity(ResendActivity.class, intent).setup().get();
-        final LinearLayout rows = typed.findViewById(R.id.llCourierCompanyListForPurchaseOrderResend);
-        waitUntil(() -> rows.getChildCount() == 2);
+        final ResendActivity typed = openResend(intent);
         EditText other = typed.findViewById(R.id.etCourierCompanyForPurchaseOrderResend);
         other.requestFocus();
         other.setText("中通");

@@ -186,20 +186,26 @@ public class OrdersTest extends BackendTest {
         assertEquals(1042, Shadows.shadowOf(send).getResultCode());
     }
 
+    /** Opens the order detail as the order list does, and waits until its order has been asked for and shown. */
+    private Activity openOrderDetail(String id, String type) throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("type", type);
+        Activity detail = Robolectric.buildActivity(
+                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
+        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
+        settle();
+        return detail;
+    }
+
     @Test
     public void orderDetailShowsBuyerAndOpensNoteAndTrackingLog() throws Exception {
         reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"ship_name\":\"李四\",\"ship_mobile\":\"13800000000\","
                 + "\"ship_area\":\"上海\",\"ship_addr\":\"人民路1号\",\"pay_type\":\"1\",\"createtime\":\"1500000000\","
                 + "\"shipping_id\":\"2\",\"shipping\":\"顺丰\",\"express_id\":\"SF123\",\"money_items\":[],"
                 + "\"order_item\":[{\"name\":\"茶杯\",\"final_amount\":\"30.00\",\"itemnum\":\"1\"}]}]");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
-        intent.putExtra("id", "A100");
-        intent.putExtra("type", "4");
-        Activity detail = Robolectric.buildActivity(
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
-        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
-        settle();
+        Activity detail = openOrderDetail("A100", "4");
         String text = Views.text(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("李四") && text.contains("人民路1号") && text.contains("茶杯"));
 
@@ -229,14 +235,7 @@ public class OrdersTest extends BackendTest {
     @Test
     public void orderDetailOpensAnOrderWithoutMoneyItems() throws Exception {
         reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A101\",\"ship_name\":\"王五\",\"order_item\":[]}]");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
-        intent.putExtra("id", "A101");
-        intent.putExtra("type", "4");
-        Activity detail = Robolectric.buildActivity(
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
-        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
-        settle();
+        Activity detail = openOrderDetail("A101", "4");
         assertTrue(Views.text(detail.getWindow().getDecorView()).contains("王五"));
     }
 
@@ -246,14 +245,7 @@ public class OrdersTest extends BackendTest {
         reply("ApiOrder/getOrderInfoByID", "[{\"order_id\":\"A100\",\"pay_type\":\"1\",\"createtime\":\"1500000000\",\"contact_qq\":\"10001\","
                 + "\"money_items\":[{\"title\":\"商品总额\",\"money\":\"120.00\"},{\"title\":\"运费\",\"money\":\"0.00\"}],"
                 + "\"order_item\":[" + row + "," + row + "," + row + "," + row + "]}]");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class);
-        intent.putExtra("id", "A100");
-        intent.putExtra("type", "1");
-        Activity detail = Robolectric.buildActivity(
-                com.alneren.android.pynoo.controllers.workbench.orders.OrderListDetailActivity.class, intent).setup().get();
-        waitUntil(() -> lastRequest("getOrderInfoByID") != null);
-        settle();
+        Activity detail = openOrderDetail("A100", "1");
         View qq = detail.findViewById(R.id.ivQQForOrderListDetail);
         android.widget.ScrollView page = (android.widget.ScrollView) ((android.view.ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         page.scrollTo(0, page.getChildAt(0).getHeight());

@@ -233,12 +233,10 @@ public class WalletAccountsTest extends BackendTest {
         assertTrue(lastRequest("doAilpayBinding").contains("abc@x.cn"));
     }
 
-    @Test
-    public void bankCardRowOpensItsEditScreenWhichSavesUnderItsBank() throws Exception {
+    /** Lists one ICBC card and taps its row, which opens AddBankAccountActivity; waits for its bank list request. */
+    private Activity openBankCardEdit() throws Exception {
         reply("ApiMember/advanceAccounts", "{\"accounts\":[{\"type\":\"2\",\"account_id\":\"622200123456\",\"real_name\":\"Zhang\","
                 + "\"bank_name\":\"ICBC\",\"open_bank_name\":\"Main\",\"open_bank_city\":\"Xiamen\"}]}");
-        reply("ApiPublic/getBankList", "[{\"bank_id\":\"1\",\"bank_name\":\"CCB\"},{\"bank_id\":\"2\",\"bank_name\":\"ICBC\"}]");
-        reply("ApiMember/doEditBankCard_V2", "null");
         Activity manage = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.AccountManageActivity.class).setup().get();
         ListView list = (ListView) manage.findViewById(R.id.lvAccountsForAccountManage);
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -246,6 +244,14 @@ public class WalletAccountsTest extends BackendTest {
         Activity edit = next(manage, "AddBankAccountActivity");
         waitUntil(() -> lastRequest("getBankList") != null);
         settle();
+        return edit;
+    }
+
+    @Test
+    public void bankCardRowOpensItsEditScreenWhichSavesUnderItsBank() throws Exception {
+        reply("ApiPublic/getBankList", "[{\"bank_id\":\"1\",\"bank_name\":\"CCB\"},{\"bank_id\":\"2\",\"bank_name\":\"ICBC\"}]");
+        reply("ApiMember/doEditBankCard_V2", "null");
+        Activity edit = openBankCardEdit();
         assertShows(edit.findViewById(R.id.tvCommitForAddBank));
         edit.findViewById(R.id.tvCommitForAddBank).performClick();
         waitUntil(edit::isFinishing);
@@ -256,16 +262,8 @@ public class WalletAccountsTest extends BackendTest {
 
     @Test
     public void bankCardEditWithoutTheBankListAsksForItAgainOnCommit() throws Exception {
-        reply("ApiMember/advanceAccounts", "{\"accounts\":[{\"type\":\"2\",\"account_id\":\"622200123456\",\"real_name\":\"Zhang\","
-                + "\"bank_name\":\"ICBC\",\"open_bank_name\":\"Main\",\"open_bank_city\":\"Xiamen\"}]}");
         replyFailure("ApiPublic/getBankList", "稍后再试");
-        Activity manage = Robolectric.buildActivity(com.alneren.android.pynoo.controllers.workbench.wallet.AccountManageActivity.class).setup().get();
-        ListView list = (ListView) manage.findViewById(R.id.lvAccountsForAccountManage);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        Activity edit = next(manage, "AddBankAccountActivity");
-        waitUntil(() -> lastRequest("getBankList") != null);
-        settle();
+        Activity edit = openBankCardEdit();
         int asked = server.requests().size();
         edit.findViewById(R.id.tvCommitForAddBank).performClick();
         waitUntil(() -> server.requests().size() > asked);
