@@ -71,6 +71,7 @@ public class CatPopupWindow extends PopupWindow{
         addCartButton = (TextView)view.findViewById(R.id.btnAddCartForChooseSN);
         subtractButton = (TextView)view.findViewById(R.id.tvSubtract);
         goodsListLayout=(RelativeLayout) view.findViewById(R.id.linearGoodsListViewForChooseSN);
+        layout=(LinearLayout) view.findViewById(R.id.linearSureForChooseSN);
         sureButton=(TextView)view.findViewById(R.id.btnSureForChooseSN);
         if(and==1){
             try {
