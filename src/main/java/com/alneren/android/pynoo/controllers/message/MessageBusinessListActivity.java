@@ -233,8 +233,8 @@ public class MessageBusinessListActivity extends YCBaseFragmentActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1054);
+        super.onBackPressed();
     }
 
     @Override
