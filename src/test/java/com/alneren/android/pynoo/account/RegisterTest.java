@@ -93,11 +93,12 @@ public class RegisterTest extends AccountTestBase {
     public void phoneOfAnOldCustomerBindsThatCustomer() throws Exception {
         reply("ApiMember/checkRegVerifyCode_V2", "[]");
         reply("ApiMember/doRegisterByOldUser_V3", "[]");
-        Intent toBind = throughPhoneAndCode("[{\"member_id\":\"55\"}]");
+        Intent toBind = throughPhoneAndCode("[{\"member_id\":\"55\",\"name\":\"张三\"}]");
         assertEquals(BindInfoActivity.class.getName(), toBind.getComponent().getClassName());
         assertEquals("55", toBind.getStringExtra("member_id"));
 
         final BindInfoActivity bind = Robolectric.buildActivity(BindInfoActivity.class, toBind).setup().get();
+        assertEquals("张三", ((TextView) bind.findViewById(R.id.tvCustomerNameForBindInfo)).getText().toString());
         fillForm(bind, "BindInfo", "4321", "pw123", "pw123");
         bind.findViewById(R.id.tvCommitForBindInfo).performClick();
         waitUntil(bind::isFinishing);

@@ -227,7 +227,7 @@ public class VerifyCodeActivity extends YCBaseFragmentActivity {
 						startActivityForResult(intent, 1011);
 					} else {// 绑定
 						memberId = item.optString("member_id");
-						customerName = item.optString("member_id");
+						customerName = item.optString("name");
 						Intent intent = new Intent(mContext, BindInfoActivity.class);
 						intent.putExtra("customername", customerName);
 						intent.putExtra("member_id", memberId);
