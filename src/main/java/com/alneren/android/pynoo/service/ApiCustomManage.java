@@ -197,9 +197,17 @@ public class ApiCustomManage {
     /**
      * 群发送信 列表
      */
-    public static void categoryList(Context context,
+    public static void categoryList(Context context, int pageIndex,
                                     ICHttpManager.HttpServiceRequestCallBack requestCallBack) {
+        JSONObject param = null;
+        try {
+            param = new JSONObject();
+            param.put("page_index", pageIndex);
+            param.put("page_size", Constants.PageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         ICHttpManager.getInstance(context).requestV2("ApiCustomer/categoryList",
-                ICHttpManager.HttpMethod.HTTP_METHOD_GET, true, null, requestCallBack);
+                ICHttpManager.HttpMethod.HTTP_METHOD_GET, true, param, requestCallBack);
     }
 }

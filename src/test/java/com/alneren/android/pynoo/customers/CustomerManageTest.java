@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alneren.android.pynoo.BackendTest;
 import com.alneren.android.pynoo.R;
+import com.alneren.android.pynoo.controllers.base.view.loadmore.ICRecyclerView;
 import com.alneren.android.pynoo.controllers.workbench.customManager.CategoryDetailActivity;
 import com.alneren.android.pynoo.controllers.workbench.customManager.CustomListActivity;
 import com.alneren.android.pynoo.controllers.workbench.customManager.CustomManagerActivity;
@@ -69,6 +70,12 @@ public class CustomerManageTest extends BackendTest {
         settle();
         assertEquals("老客户", ((TextView) row(list(a), 0).findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("4", ((TextView) row(list(a), 0).findViewById(R.id.tvContent)).getText().toString());
+        assertTrue(lastRequest("categoryList").contains("page_index=0"));
+        java.lang.reflect.Field handler = ICRecyclerView.class.getDeclaredField("actionHandler");
+        handler.setAccessible(true);
+        ((ICRecyclerView.RecyclerActionHandler) handler.get(list(a))).onLoadMore();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitUntil(() -> lastRequest("categoryList").contains("page_index=1"));
 
         a.findViewById(R.id.tvCreateCategory).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -81,12 +81,12 @@ public class MineCustomFragment extends YCBaseFragment {
             progress = SystemUtil.showMtrlProgress(mContext);
         }
         // A refresh restarts at 0. Otherwise the next page starts after the rows already held,
-        // e.g. 20 loaded gives offset 20. The callback reads this field to choose between
-        // replacing and appending.
+        // e.g. 20 loaded gives offset 20. It is sent as the page index, and the callback reads
+        // this field to choose between replacing and appending.
         offset = refresh ? 0 : categories.size();
         // Copied into an effectively final local so the anonymous callback can close it.
         MaterialDialog finalProgress = progress;
-        ApiCustomManage.categoryList(mContext, new ICHttpManager.HttpServiceRequestCallBack() {
+        ApiCustomManage.categoryList(mContext, offset, new ICHttpManager.HttpServiceRequestCallBack() {
             @Override
             public void onSuccess(Object headers, Object response) {
                 SystemUtil.closeDialog(mContext, finalProgress);
