@@ -131,6 +131,23 @@ public class TeamTest extends BackendTest {
     }
 
     @Test
+    public void myTeamViewMadeAgainListsEachShopOnce() throws Exception {
+        reply("ApiFriendTeam/getChildrenShops", "{\"children_shops\":[{\"shop_id\":\"11\",\"shop_name\":\"甲店\"},"
+                + "{\"shop_id\":\"12\",\"shop_name\":\"乙店\"}]}");
+        reply("ApiFriendTeam/getParentShop", "null");
+        FriendTeamActionActivity activity = openTeam("pynoo://friendteam?tab=0");
+        MyTeamFragment myTeam = fragment(activity, MyTeamFragment.class);
+        waitUntil(rows((ListView) myTeam.getView().findViewById(R.id.myTeamList), 2));
+
+        // As the pager does for a page it lets go of and takes back: the view is made again, the fragment stays.
+        activity.getSupportFragmentManager().beginTransaction().detach(myTeam).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(myTeam).commitNow();
+        settle();
+        ListView list = (ListView) myTeam.getView().findViewById(R.id.myTeamList);
+        assertTrue(rows(list, 2).call());
+    }
+
+    @Test
     public void cancellingTheLastShopHidesTheTeamAndFailuresAreShown() throws Exception {
         reply("ApiFriendTeam/getChildrenShops", "{\"children_shops\":[{\"shop_id\":\"11\",\"shop_name\":\"甲店\"}]}");
         reply("ApiFriendTeam/getParentShop", "null");
@@ -231,5 +248,10 @@ public class TeamTest extends BackendTest {
         InviteRegisterActivity activity = Robolectric.buildActivity(InviteRegisterActivity.class).setup().get();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmptyForInvite).getVisibility());
+
+        reply("ApiFriendTeam/getInviteFriend", "{}");
+        Robolectric.buildActivity(InviteRegisterActivity.class).setup();
+        settle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -94,7 +94,7 @@ public class FriendTeamFragment extends YCBaseFragment{
             loadParentShop();
     }
     private void refreshShopList() {
-        if (shopAdapter == null) {
+        if (shopList.getAdapter() == null) {
             shopAdapter = new ShopListAdapter();
             shopList.setAdapter(shopAdapter);
         } else {

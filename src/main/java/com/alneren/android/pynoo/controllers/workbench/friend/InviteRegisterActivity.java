@@ -108,8 +108,9 @@ public class InviteRegisterActivity extends YCBaseFragmentActivity implements Sh
             @Override
             public void onSuccess(Object o, Object o1) {
 
-                // The progress dialog is dismissed only when the payload is a non-empty JSON
-                // object.
+                if (dialog != null && dialog.isShowing() && activity!=null) {
+                    dialog.dismiss();
+                }
                 if (o1!=null) {
                     JSONObject json= (JSONObject) o1;
                     if (json.length()>0){
@@ -125,9 +126,6 @@ public class InviteRegisterActivity extends YCBaseFragmentActivity implements Sh
                         inviteAdapter.notifyDataSetChanged();
                     }catch (Exception e){
                         emptyView.setVisibility(View.VISIBLE);
-                    }
-                    if (dialog != null && dialog.isShowing() && activity!=null) {
-                        dialog.dismiss();
                     }
                     }
                 }

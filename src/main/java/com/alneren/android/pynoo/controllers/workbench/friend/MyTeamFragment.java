@@ -144,11 +144,11 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
     }
 
     /**
-     * The adapter is created once, on first data, and reads the shops field directly. Later calls
-     * only need to notify it.
+     * The adapter is created on first data for each list view, and reads the shops field directly.
+     * Later calls only need to notify it.
      */
     private void updateAdapter() {
-        if (adapter == null) {
+        if (shopListView.getAdapter() == null) {
             adapter = new ShopListAdapter();
             shopListView.setAdapter(adapter);
         } else {
@@ -186,7 +186,7 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
             getChildFragmentManager().beginTransaction().add(R.id.share_friend_container, shareFragment).commit();
         }
 
-        // Results are appended to shops, not swapped in.
+        // Results replace what shops held, so a new view does not list them twice.
         loadChildrenShops();
     }
 
@@ -216,6 +216,7 @@ public class MyTeamFragment extends YCBaseFragment implements SharePopupWindow.S
                     List<FriendTeamShop> shopsTemp = ICGson.getInstance().fromJson(shopsArray.toString(),
                             new TypeToken<List<FriendTeamShop>>() {
                             }.getType());
+                    shops.clear();
                     shops.addAll(shopsTemp);
                     updateAdapter();
                 } catch (JSONException e) {
