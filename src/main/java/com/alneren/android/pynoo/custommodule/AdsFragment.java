@@ -165,8 +165,9 @@ public class AdsFragment extends YCBaseFragment {
 
                     @Override
                     public void onClick(View v) {
-
-                        mAdsListener.onAdsClick(mAds.get(position), position);
+                        // A recycled page holds the position of its latest bind.
+                        int shown = ((FragmentAdHolder) v.getTag()).position;
+                        mAdsListener.onAdsClick(mAds.get(shown), shown);
                     }
                 });
 
@@ -175,6 +176,7 @@ public class AdsFragment extends YCBaseFragment {
             } else {
                 holder = (FragmentAdHolder) convertView.getTag();
             }
+            holder.position = position;
             if (mAds != null) {
                 // Runs on every bind, recycled views included, so the listener must fully reset
                 // the image each time.
@@ -185,6 +187,7 @@ public class AdsFragment extends YCBaseFragment {
 
         private class FragmentAdHolder {
             ImageView image;
+            int position;
         }
     }
 }
