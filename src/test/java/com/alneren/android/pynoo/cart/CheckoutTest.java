@@ -94,8 +94,16 @@ public class CheckoutTest extends BackendTest {
         assertTrue(choose.getBooleanExtra("setAddress", false));
         Address picked = new Address();
         picked.setAddr_id("9");
+        // The reload brings no orders: the shown ones stay and are the ones sent.
+        reply("ApiPurchase/order_preview", "{\"orders\":[]}");
+        reply("ApiPurchase/createPurchaseV2", "[{\"order_id\":\"P101\",\"final_amount\":\"58.5\"}]");
         shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("Address", picked));
         waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/ApiPurchase/order_preview") && r.contains("address_id=9")));
+        settle();
+        activity.findViewById(R.id.tvCommit).performClick();
+        waitUntil(activity::isFinishing);
+        String sent = server.requests().stream().filter(r -> r.contains("/ApiPurchase/createPurchaseV2")).findFirst().get();
+        assertTrue(sent, sent.contains("茶杯"));
     }
 
     private static Cart item(String id, double price, int count, String checked) {

@@ -179,9 +179,6 @@ public class OrderPreviewActivity extends YCBaseFragmentActivity {
                 , new ICHttpManager.HttpServiceRequestCallBack() {
                     @Override
                     public void onSuccess (Object tag, Object dataBundle) {
-                        // The list is cleared first so a reload after changing the address
-                        // rebuilds every group rather than appending.
-                        previewItems.clear();
                         SystemUtil.dismissDialog(OrderPreviewActivity.this, progressDialog);
                         if (dataBundle == null) {
                             return;
@@ -192,6 +189,10 @@ public class OrderPreviewActivity extends YCBaseFragmentActivity {
                             SystemUtil.showToast(mContext, "数据出错，请重试");
                             return;
                         }
+                        // The list is cleared once orders have come, so a reload after changing
+                        // the address rebuilds every group rather than appending, and a reload
+                        // without orders keeps the shown ones.
+                        previewItems.clear();
                         // optDouble yields NaN when "pay_amount" is absent.
                         double allPrice = dataJson.optDouble("pay_amount");
                         tvAllPrice.setText(String.format("合计：¥%s", StringUtil.getDoubleNum(allPrice)));
