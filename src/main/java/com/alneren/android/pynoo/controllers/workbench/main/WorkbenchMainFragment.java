@@ -133,6 +133,8 @@ public class WorkbenchMainFragment extends YCBaseFragment implements TabHost.OnT
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null)
+                            return;
                         loadLaunchInfo();
 
                         List<Fragment> list = getFragmentManager().getFragments();
