@@ -49,7 +49,7 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
     private String mobile = "";
 
     /**
-     * Always this instance and never reassigned, so the activity != null checks below always pass.
+     * Always this instance and never reassigned; the callbacks below touch no dialog once it is finishing.
      */
     private Activity activity = this;
 
@@ -142,7 +142,7 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
         APIMemberRequest.doViewAdvance_V2(mContext, new ICHttpManager.HttpServiceRequestCallBack() {
             @Override
             public void onSuccess(Object reqObj, Object object) {
-                if (progressDialog != null && activity != null) {
+                if (progressDialog != null && !activity.isFinishing()) {
                     progressDialog.dismiss();
                 }
                 if (object != null) {
@@ -203,7 +203,7 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
 
             @Override
             public void onFailure(Object reqObj, Object object) {
-                if (progressDialog != null && activity != null) {
+                if (progressDialog != null && !activity.isFinishing()) {
                     progressDialog.dismiss();
                 }
                 String errMsg = null;
@@ -211,6 +211,8 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
                     JSONObject resultObject = (JSONObject) object;
                     errMsg = resultObject.optString("message");
                 }
+                if (activity.isFinishing())
+                    return;
                 SystemUtil.showMtrlDialog(mContext,
                         getString(R.string.error_get_message_failed),
                         errMsg);
