@@ -230,6 +230,8 @@ public class MessageService {
         values = new ContentValues();
         if (status != null)
             values.put("YC_MESSAGE_STATUS", status);
+        else
+            return i;
 
         where = "YC_MESSAGE_ID = ?" + "and YC_MESSAGE_MEMBER_ID = ?";
         whereValue = new String[]{messageId,
