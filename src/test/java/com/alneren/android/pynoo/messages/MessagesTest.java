@@ -84,6 +84,18 @@ public class MessagesTest extends BackendTest {
     }
 
     @Test
+    public void failedTotalsStopTheSpinnerAndShowTheMessage() throws Exception {
+        replyFailure("ApiMessage/getMessageTotal", "网络错误");
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        UltimateRecyclerView messages = (UltimateRecyclerView) a.getSupportFragmentManager()
+                .findFragmentByTag(a.getString(R.string.message)).getView().findViewById(R.id.ultimate_recycler_view);
+        assertTrue(!messages.mSwipeRefreshLayout.isRefreshing());
+        assertEquals("网络错误", String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
+    }
+
+    @Test
     public void categoryTapOpensItsListAndLongPressMarksAllRead() throws Exception {
         reply("ApiMessage/getMessageTotal", "[{\"type\":\"1\",\"count\":\"2\",\"desc\":\"\",\"time\":\"\"}]");
         reply("ApiMessage/readAllMessage", "{}");
@@ -99,7 +111,15 @@ public class MessagesTest extends BackendTest {
         assertEquals("1", started.getStringExtra("type"));
 
         int totals = server.requests().size();
-        business.performLongClick();
+        // Held as a finger holds it: the long press is taken, and lifting the finger opens nothing.
+        long t = android.os.SystemClock.uptimeMillis();
+        business.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        business.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(MessageBusinessListActivity.class.getName()));
+        }
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertTrue(lastRequest("ApiMessage/readAllMessage").contains("&type=1"));

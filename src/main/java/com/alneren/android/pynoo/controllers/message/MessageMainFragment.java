@@ -185,6 +185,10 @@ public class MessageMainFragment extends YCBaseFragment implements TabHost.OnTab
 
             @Override
             public void onFailure(Object headers, Object response) {
+                recyclerView.setRefreshing(false);
+                if (getActivity() == null)
+                    return;
+                SystemUtil.showFailureDialog(mContext, response);
             }
         });
     }
@@ -450,7 +454,7 @@ public class MessageMainFragment extends YCBaseFragment implements TabHost.OnTab
                     break;
             }
 
-            return false;
+            return true;
         }
     };
 
@@ -472,6 +476,8 @@ public class MessageMainFragment extends YCBaseFragment implements TabHost.OnTab
                             public void onFailure(Object headers, Object response) {
                                 recyclerView.setRefreshing(false);
                                 String message = (response != null) ? ((JSONObject) response).optString("message") : null;
+                                if (getActivity() == null)
+                                    return;
                                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), message);
                             }
                         });
