@@ -152,6 +152,8 @@ public class ClassifyFragment extends YCBaseFragment {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				if (getActivity() == null)
+					return;
 				// Failure sets result code 1 on the hosting activity before the error dialog is
 				// shown.
 				getActivity().setResult(1);

@@ -254,6 +254,8 @@ public class SourceCenterFragment extends YCBaseFragment {
                     JSONObject json = (JSONObject) obj;
                     message = json.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.error_get_message_failed), message);
             }
         });

@@ -354,6 +354,8 @@ public class UserCenterMainFragment extends YCBaseFragment implements TabHost.On
                             msg = ((JSONObject)data).optString("message");
                         }
 
+                        if (getActivity() == null)
+                            return;
                         SystemUtil.showMtrlDialog(mContext,getString(R.string.error_get_message_failed),msg);
 
                     }

@@ -452,6 +452,8 @@ public class OrderChainListFragment extends YCBaseFragment {
                                     if (loadingDialog != null && loadingDialog.isShowing()) {
                                         SystemUtil.dismissDialog(getActivity(), loadingDialog);
                                     }
+                                    if (getActivity() == null)
+                                        return;
                                     // Result 1 is set on a failed cancel, before any home press
                                     // can set 8888.
                                     getActivity().setResult(1);

@@ -209,9 +209,8 @@ public class ShopOrderListFragment extends YCBaseFragment {
                 if (data != null) {
                     errmsg = ((JSONObject) data).optString("message");
                 }
-                // Without a context the error dialog cannot be shown, so it is skipped once the
-                // fragment is detached.
-                if (mContext == null) {
+                // The error dialog is skipped once the fragment is detached.
+                if (getActivity() == null) {
                     return;
                 }
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errmsg);
@@ -619,6 +618,8 @@ public class ShopOrderListFragment extends YCBaseFragment {
                                     if (progressDialog != null && progressDialog.isShowing()){
                                         SystemUtil.dismissDialog(getActivity(), progressDialog);
                                     }
+                                    if (getActivity() == null)
+                                        return;
                                     // Marks the host activity's result as 1 when the payment
                                     // confirmation fails.
                                     getActivity().setResult(1);//失败返回错误信息
@@ -656,6 +657,8 @@ public class ShopOrderListFragment extends YCBaseFragment {
                                     if (progressDialog != null && progressDialog.isShowing()){
                                         SystemUtil.dismissDialog(getActivity(), progressDialog);
                                     }
+                                    if (getActivity() == null)
+                                        return;
                                     getActivity().setResult(1);
                                     String errMsg = null;
                                     if (data != null) errMsg = ((JSONObject)data).optString("message");
@@ -729,6 +732,8 @@ public class ShopOrderListFragment extends YCBaseFragment {
                                                     if (progressDialog != null && progressDialog.isShowing()){
                                                         SystemUtil.dismissDialog(getActivity(), progressDialog);
                                                     }
+                                                    if (getActivity() == null)
+                                                        return;
                                                     getActivity().setResult(1);
                                                     String errMsg = null;
                                                     if (data != null) errMsg = ((JSONObject)data).optString("message");

@@ -321,6 +321,8 @@ public class RechargeFlowFragment extends YCBaseFragment
                     JSONObject jsonObject = (JSONObject) responseObject;
                     errorMessage = jsonObject.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errorMessage);
             }
         });
@@ -387,6 +389,8 @@ public class RechargeFlowFragment extends YCBaseFragment
                     errorMessage = jsonObject.optString("message");
                 }
                 commitButton.setClickable(true);
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), errorMessage);
             }
         });

@@ -398,6 +398,8 @@ public class RechargeMobileFragment extends YCBaseFragment {
                     JSONObject jsonObject = (JSONObject) body;
                     message = jsonObject.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), message);
             }
         });
@@ -460,6 +462,8 @@ public class RechargeMobileFragment extends YCBaseFragment {
                 }
                 // Restored only on failure; a complete success finishes the screen instead.
                 commitButton.setClickable(true);
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), message);
             }
         });

@@ -610,6 +610,8 @@ public class RechargePhoneFragment extends YCBaseFragment implements View.OnClic
                 if (rspObj != null) {
                     message = ((JSONObject)rspObj).optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), message);
             }
         });
@@ -673,6 +675,8 @@ public class RechargePhoneFragment extends YCBaseFragment implements View.OnClic
                 }
                 // Re-enabled so the user can retry after a failed order request.
                 commitButton.setClickable( true );
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), message);
             }
         });

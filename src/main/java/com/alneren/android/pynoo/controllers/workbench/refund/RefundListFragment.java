@@ -128,7 +128,7 @@ public class RefundListFragment extends YCBaseFragment {
     }
 
     private void showFailure(Object data) {
-        if (mContext == null) return;
+        if (getActivity() == null) return;
         String message = data != null ? ((JSONObject) data).optString("message") : null;
         SystemUtil.showMtrlDialog(mContext, getString(R.string.error_get_message_failed), message);
     }

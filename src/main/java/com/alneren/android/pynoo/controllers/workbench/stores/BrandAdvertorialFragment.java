@@ -222,6 +222,8 @@ public class BrandAdvertorialFragment extends YCBaseFragment {
                     JSONObject obj = (JSONObject) response;
                     m = obj.optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.upload_error), m);
             }
         });

@@ -212,6 +212,8 @@ public class BrandHotGoodsFragment extends YCBaseFragment implements PlatformAct
                 if (msg != null) {
                     message = ((JSONObject) msg).optString("message");
                 }
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.error_get_message_failed), message);
             }
         });

@@ -129,7 +129,7 @@ public class BrandSalesFragment extends YCBaseFragment {
             public void onFailure(Object headers, Object response) {
                 SystemUtil.dismissDialog(getActivity(), progressDialog);
                 recyclerView.setRefreshing(false);
-                if (mContext == null) return;
+                if (getActivity() == null) return;
                 String message = response != null ? ((JSONObject) response).optString("message") : null;
                 SystemUtil.showMtrlDialog(mContext, getString(R.string.error_get_message_failed), message);
             }

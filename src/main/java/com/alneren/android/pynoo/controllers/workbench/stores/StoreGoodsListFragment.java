@@ -242,11 +242,11 @@ public class StoreGoodsListFragment extends YCBaseFragment implements PlatformAc
 
                             // An empty response ends paging. On the first page the list is emptied
                             // and the empty view is shown.
-                            setStoreAdapter();
-
                             if (mPageIndex == 0) {
                                 mGoodsList.clear();
                             }
+
+                            setStoreAdapter();
 
                             if (mGoodsList.size() == 0) {
                                 mRecyclerView.showEmptyView();
@@ -268,6 +268,8 @@ public class StoreGoodsListFragment extends YCBaseFragment implements PlatformAc
 
                         // 获取失败
                         String errorMessage = (response != null) ? ((JSONObject) response).optString("message") : null;
+                        if (getActivity() == null)
+                            return;
                         SystemUtil.showMtrlDialog(mContext,
                                 getString(R.string.error_get_message_failed),
                                 errorMessage);
@@ -331,6 +333,8 @@ public class StoreGoodsListFragment extends YCBaseFragment implements PlatformAc
 
                 // 获取失败
                 String errorMessage = (response != null) ? ((JSONObject) response).optString("message") : null;
+                if (getActivity() == null)
+                    return;
                 SystemUtil.showMtrlDialog(mContext,
                         getString(R.string.error_get_message_failed),
                         errorMessage);

@@ -150,6 +150,8 @@ public class StoreMainFragment extends YCBaseFragment {
                         if (errorJson != null) {
                             errorStr = ((JSONObject)errorJson).optString("message");
                         }
+                        if (getActivity() == null)
+                            return;
                         SystemUtil.showMtrlDialog(mContext, getString(R.string.error_get_message_failed), errorStr);
                     }
                 });
