@@ -186,8 +186,6 @@ public class MessageMainFragment extends YCBaseFragment implements TabHost.OnTab
             @Override
             public void onFailure(Object headers, Object response) {
                 recyclerView.setRefreshing(false);
-                if (getActivity() == null)
-                    return;
                 SystemUtil.showFailureDialog(mContext, response);
             }
         });

@@ -49,7 +49,7 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
     private String mobile = "";
 
     /**
-     * Always this instance and never reassigned; the callbacks below touch no dialog once it is finishing.
+     * Always this instance and never reassigned; the callbacks below dismiss no dialog once it is finishing.
      */
     private Activity activity = this;
 
@@ -211,8 +211,6 @@ public class WalletMainNewActivity extends YCBaseFragmentActivity {
                     JSONObject resultObject = (JSONObject) object;
                     errMsg = resultObject.optString("message");
                 }
-                if (activity.isFinishing())
-                    return;
                 SystemUtil.showMtrlDialog(mContext,
                         getString(R.string.error_get_message_failed),
                         errMsg);
