@@ -83,14 +83,19 @@ public class MessagesTest extends BackendTest {
         return f.get(target);
     }
 
+    /** Turns to the messages tab and returns its category list once the totals are handled. */
+    private UltimateRecyclerView messagesTab(MainTabActivity a) throws Exception {
+        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        return (UltimateRecyclerView) a.getSupportFragmentManager()
+                .findFragmentByTag(a.getString(R.string.message)).getView().findViewById(R.id.ultimate_recycler_view);
+    }
+
     @Test
     public void failedTotalsStopTheSpinnerAndShowTheMessage() throws Exception {
         replyFailure("ApiMessage/getMessageTotal", "网络错误");
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle();
-        UltimateRecyclerView messages = (UltimateRecyclerView) a.getSupportFragmentManager()
-                .findFragmentByTag(a.getString(R.string.message)).getView().findViewById(R.id.ultimate_recycler_view);
+        UltimateRecyclerView messages = messagesTab(a);
         assertTrue(!messages.mSwipeRefreshLayout.isRefreshing());
         assertEquals("网络错误", String.valueOf(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
     }
@@ -100,10 +105,7 @@ public class MessagesTest extends BackendTest {
         reply("ApiMessage/getMessageTotal", "[{\"type\":\"1\",\"count\":\"2\",\"desc\":\"\",\"time\":\"\"}]");
         reply("ApiMessage/readAllMessage", "{}");
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle();
-        UltimateRecyclerView messages = (UltimateRecyclerView) a.getSupportFragmentManager()
-                .findFragmentByTag(a.getString(R.string.message)).getView().findViewById(R.id.ultimate_recycler_view);
+        UltimateRecyclerView messages = messagesTab(a);
         View business = row(messages.mRecyclerView, 0);
         business.performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
