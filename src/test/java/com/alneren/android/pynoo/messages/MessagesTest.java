@@ -101,6 +101,23 @@ public class MessagesTest extends BackendTest {
     }
 
     @Test
+    public void totalsThatArriveAfterTheTabsAreClosedAreDropped() throws Exception {
+        reply("ApiMessage/getMessageTotal", "[{\"type\":\"1\",\"count\":\"2\",\"desc\":\"\",\"time\":\"\"}]");
+        org.robolectric.android.controller.ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        TabHost host = (TabHost) tabs.get().findViewById(android.R.id.tabhost);
+        host.setCurrentTab(1);
+        settle();
+        int before = server.requests().size();
+        // turning back to the tab asks for the totals again; the reply is in but not yet handled when the screen goes
+        host.setCurrentTab(0);
+        host.setCurrentTab(1);
+        while (!server.requests().subList(before, server.requests().size()).toString().contains("ApiMessage/getMessageTotal")) Thread.sleep(20);
+        Thread.sleep(500);
+        tabs.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void categoryTapOpensItsListAndLongPressMarksAllRead() throws Exception {
         reply("ApiMessage/getMessageTotal", "[{\"type\":\"1\",\"count\":\"2\",\"desc\":\"\",\"time\":\"\"}]");
         reply("ApiMessage/readAllMessage", "{}");

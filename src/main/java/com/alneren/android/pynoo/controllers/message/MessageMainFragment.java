@@ -169,6 +169,7 @@ public class MessageMainFragment extends YCBaseFragment implements TabHost.OnTab
                     }
                 }
 
+                if (getActivity() == null) return;
                 MainTabActivity tabActivity = (MainTabActivity) mContext;
                 HashMap<String, String> tabTitles = new HashMap<>();
                 tabTitles.put(getString(R.string.message), "" + totalMessageCount);
