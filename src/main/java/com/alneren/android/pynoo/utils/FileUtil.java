@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.alneren.android.pynoo.models.Cart;
+import com.alneren.android.pynoo.models.Member;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,8 +15,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 /**
@@ -109,7 +112,16 @@ public class FileUtil {
         }
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            in = new ObjectInputStream(new FileInputStream(file)) {
+                // Only the Member that saveToFile is given is read back (a saved String needs no class).
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!Member.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a saved object");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             Log.e(TAG, "read " + file + " failed: " + e.getMessage());

@@ -116,6 +116,20 @@ public class LauncherTest extends AccountTestBase {
     }
 
     @Test
+    public void aMemberFileHoldingAnotherObjectIsNotReadAndLoginOpens() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).get();
+        Pref.saveBoolean("guide.shown", true, app);
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "pynoo/files/Member");
+        saved.getParentFile().mkdirs();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(saved))) {
+            out.writeObject(new java.util.ArrayList<>(java.util.Arrays.asList("s-1")));
+        }
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), target(started()));
+    }
+
+    @Test
     public void guideOfAnAutoLoginMemberLeadsToTheMainTabs() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).get();
         Member.getInstance(app).setAutoLogin(app, true);

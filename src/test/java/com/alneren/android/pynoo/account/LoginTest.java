@@ -48,6 +48,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         String req = requestOf("ApiMember/doLogin_v2");
         assertTrue(req, req.contains("username=13800000000") && req.contains("password=" + UtilsMD5.Md5("secret")));
+        Member.mInstance = null; // read back from the saved file, as at the next start
         Member m = Member.getInstance(a);
         assertEquals(7, m.memberId);
         assertEquals("s-7", m.sessionId);
